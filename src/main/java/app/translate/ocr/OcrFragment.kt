@@ -1,0 +1,243 @@
+package app.translate.ocr
+
+import android.Manifest
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import app.fragment.BaseBindingFragment
+import app.ui.binding.ScanResultBinding
+import app.util.ImagePicker
+import app.util.ToastUtils
+import app.util.UiUtils
+import app.util.logPrint
+import app.util2.showConfirmDialog
+import c.e.a.c_2
+import c.e.a.i_2
+import com.google.mlkit.vision.common.InputImage
+import com.google.mlkit.vision.text.Text
+import com.google.mlkit.vision.text.TextRecognition
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions
+import com.syvinor.sekai.translator.R
+import com.syvinor.sekai.translator.home.IdentificationResultsActivity
+import com.syvinor.sekai.translator.home.InstantTranslationActivity
+import java.io.IOException
+import java.lang.StringBuffer
+
+class OcrFragment : BaseBindingFragment<ScanResultBinding>() {
+
+    companion object {
+
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_ocr
+    }
+
+    override fun initView() {
+        binding?.fragment = this
+        binding?.presenter = this
+    }
+
+    override fun onUserVisible(isVisible: Boolean) {
+    }
+
+    /**
+     * With isInstantTranslation true, a granted camera permission opens the live translation
+     * screen instead of taking a photo.
+     */
+    fun checkCameraPermission(isInstantTranslation: Boolean = false) {
+        if (i_2.c(
+                requireContext(),
+                Manifest.permission.CAMERA,
+                )
+        ) {
+            if (isInstantTranslation) startActivity(
+                Intent(
+                    requireContext(),
+                    InstantTranslationActivity::class.java
+                )
+            )
+            else ImagePicker.picker.takePhoto(this) { photo, success, msg ->
+                if (success) cropImage(photo)
+            }
+        } else {
+            i_2.k(this).e(Manifest.permission.CAMERA)
+                .f(object : c_2 {
+                    override fun a(grantedPermissions: List<String?>?, all: Boolean) {
+                        // A partial grant is treated as no grant, so nothing starts until camera
+                        // access is fully given.
+                        if (!all) return
+                        if (isInstantTranslation) startActivity(
+                            Intent(
+                                requireContext(),
+                                InstantTranslationActivity::class.java
+                            )
+                        )
+                        else ImagePicker.picker.takePhoto(this@OcrFragment) { photo, success, msg->
+                            if (success) cropImage(photo)
+                        }
+                    }
+
+                    override fun b(deniedPermissions: List<String?>, never: Boolean) {
+                        if (never) {
+                            // When the user chose never to be asked again, the request cannot be
+                            // repeated, so the denied list is handed to i_2.i.
+                            i_2.i(requireContext(), deniedPermissions)
+                        } else {
+                            requireContext().showConfirmDialog(getString(R.string.access_denied_file)) {
+                                // Retrying always passes the default false, so a denial on the
+                                // instant-translation path retries as a photo capture.
+                                checkCameraPermission()
+                            }
+                        }
+                    }
+                })
+        }
+    }
+
+    /**
+     * Both storage permissions must be held before the gallery picker opens.
+     */
+    fun checkStoragePermission() {
+        if (i_2.c(
+                requireContext(),
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE
+            )
+        ) {
+            ImagePicker.picker.pickImage(this) { picked, success, msg ->
+                if (success) cropImage(picked)
+            }
+        } else {
+            i_2.k(this).e(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE
+            )
+                .f(object : c_2 {
+                    override fun a(
+                        grantedPermissions: List<String?>?,
+                        all: Boolean
+                    ) {
+                        // Without both storage permissions the picker never opens.
+                        if (!all)
+                            return
+
+                        ImagePicker.picker.pickImage(this@OcrFragment) { picked, success, msg ->
+                            if (success) cropImage(picked)
+                        }
+                    }
+
+                    override fun b(
+                        deniedPermissions: MutableList<String?>,
+                        never: Boolean
+                    ) {
+                        if (never) {
+                            i_2.i(requireContext(), deniedPermissions)
+                        } else {
+                            requireContext().showConfirmDialog(
+                                getString(R.string.access_denied_file)
+                            ) { checkStoragePermission() }
+                        }
+                    }
+                })
+        }
+    }
+
+    fun cropImage(uri: Uri?) {
+        // A cancelled pick or capture arrives as null and stops the flow here.
+        if (uri == null) return
+        // Crops to a square and caps the output at 333 by 666 before recognition.
+        ImagePicker.picker.cropBuilder(this)
+            .withAspectRatio(1, 1)
+            .withMaxSize(333, 666)
+            .start(uri) { cropped, success, msg ->
+                if (success) recognizeText(cropped)
+            }
+
+    }
+
+    fun recognizeText(uri: Uri?) {
+        if (uri == null) return
+        var image: InputImage? = null
+        try {
+            // An unreadable file leaves image null, which shows the retry toast below.
+            image = InputImage.fromFilePath(requireContext(), uri)
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+
+        if (image != null) {
+            val recognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS)
+            // Recognition runs asynchronously, and failures are ignored without any message to the
+            // user.
+            recognizer.process(image)
+                .addOnSuccessListener { visionText ->
+                    displayRecognizedText(visionText)
+                    // The temporary image is released only after a successful recognition.
+                    ImagePicker.picker.cleanup(this, uri)
+                }
+                .addOnFailureListener { e ->
+
+                }
+        } else {
+            ToastUtils.show(getString(R.string.try_again))
+        }
+    }
+
+    fun displayRecognizedText(visionText: Text) {
+        // Element texts are joined with no separator, so words and lines run together, for example
+        // "Hello" and "world" become "Helloworld".
+        val builder = StringBuffer()
+        val resultText = visionText.text
+        for (block in visionText.textBlocks) {
+            val blockText = block.text
+            block.b()
+            block.a()
+            for (line in block.lines) {
+                val lineText = line.text
+                line.b()
+                line.a()
+                for (element in line.elements) {
+                    val elementText = element.text
+                    element.b()
+                    element.a()
+                    builder.append(elementText)
+                }
+            }
+        }
+        // An empty result means no text was found, so the retry toast shows instead of the results
+        // screen.
+        if (builder.isNotEmpty()) {
+            logPrint("当前识别文本为$builder", "Text")
+            val intent = Intent(requireContext(), IdentificationResultsActivity::class.java)
+            // The results screen reads the text under this exact extra key.
+            intent.putExtra("identificationResString", builder.toString())
+            startActivity(intent)
+        } else {
+            ToastUtils.show(getString(R.string.try_again))
+        }
+    }
+
+    override fun onClick(v: View?) {
+        super.onClick(v)
+        if (v != null) {
+            // Throttling stops a quick double tap from starting two permission requests or
+            // pickers.
+            UiUtils.throttleClick(v) {
+                when (v.id) {
+                    R.id.ll_camera -> {
+                        checkCameraPermission()
+                    }
+
+                    R.id.ll_photo_library -> {
+                        checkStoragePermission()
+                    }
+
+                    R.id.ll_instant_translation -> {
+                        checkCameraPermission(true)
+                    }
+                }
+            }
+        }
+    }
+}

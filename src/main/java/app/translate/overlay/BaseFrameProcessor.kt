@@ -1,0 +1,243 @@
+package app.translate.overlay
+
+import android.app.ActivityManager
+import android.content.Context
+import android.graphics.Bitmap
+import android.os.SystemClock
+import android.util.Log
+import android.widget.Toast
+import app.ads.ImageConverter
+import b.d.b.s2
+import c.c.b.b.l.l
+import c.c.b.b.l.n
+import c.c.b.b.l.o
+import c.c.b.d.a.b_2
+import c.c.b.d.a.c_2
+import c.c.g.c.b.a
+import com.syvinor.sekai.translator.tools.textdetector.GraphicOverlay
+import java.util.Timer
+import java.util.TimerTask
+
+/**
+ * Runs detection on camera frames, keeps latency and frame-rate stats, and draws results on the
+ * overlay. Subclasses supply detection, rendering and failure handling.
+ */
+abstract class BaseFrameProcessor<T>(context: Context) : FrameProcessor {
+  protected var stopped = false
+    private set
+
+  private var frameCount = 0
+  private var totalLatency = 0L
+  private var minLatency = Long.MAX_VALUE
+  private var maxLatency = 0L
+  private var totalOverhead = 0L
+  private var minOverhead = Long.MAX_VALUE
+  private var maxOverhead = 0L
+  private var framesThisSecond = 0
+
+  private val timer = Timer()
+  private val executor = CancelableExecutor(n.a)
+  private val activityManager =
+    context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+  private var framesPerSecond = 0
+
+  companion object {
+    private fun <T> handleSuccess(
+      startTimestamp: Long,
+      overheadStartTimestamp: Long,
+      processor: BaseFrameProcessor<T>,
+      graphicOverlay: GraphicOverlay,
+      originalCameraImage: Bitmap?,
+      results: T
+    ) {
+      // Latency runs from the start of process(); overhead runs from when listeners were attached.
+      // Example: start 100, attach 110, end 160 gives latency 60 and overhead 50.
+      val endTimestamp = SystemClock.elapsedRealtime()
+      val latency: Long = endTimestamp - startTimestamp
+      val overhead: Long = endTimestamp - overheadStartTimestamp
+      // Stats restart every 500 frames, so min, max and totals cover recent frames and the sums
+      // stay bounded.
+      if (processor.frameCount >= 500) {
+        processor.resetStats()
+      }
+      processor.frameCount++
+      processor.framesThisSecond++
+      processor.totalLatency += latency
+      processor.maxLatency = latency.coerceAtLeast(processor.maxLatency)
+      processor.minLatency = latency.coerceAtMost(processor.minLatency)
+      processor.totalOverhead += overhead
+      processor.maxOverhead = overhead.coerceAtLeast(processor.maxOverhead)
+      processor.minOverhead = overhead.coerceAtMost(processor.minOverhead)
+      // Clear first so stale results vanish. The camera bitmap goes in before the results, so they
+      // draw over it.
+      graphicOverlay.clear()
+      if (originalCameraImage != null) {
+        graphicOverlay.add(BitmapGraphic(graphicOverlay, originalCameraImage))
+      }
+      processor.renderResult(results, graphicOverlay)
+      graphicOverlay.postInvalidate()
+    }
+
+    private fun <T> handleFailure(
+      graphicOverlay: GraphicOverlay,
+      processor: BaseFrameProcessor<T>,
+      e: Exception
+    ) {
+      // Clearing on failure removes the previous frame's results from the overlay.
+      graphicOverlay.clear()
+      graphicOverlay.postInvalidate()
+      val error = "Failed to process. Error: " + e.localizedMessage
+      Toast.makeText(
+        graphicOverlay.context,
+        """
+                    $error
+                    Cause: ${e.cause}
+                    """.trimIndent(),
+        Toast.LENGTH_SHORT
+      )
+        .show()
+      Log.d("VisionProcessorBase", error)
+      e.printStackTrace()
+      processor.onFailure(e)
+    }
+  }
+
+  init {
+    // Publishes the number of frames handled during the last second
+    timer.scheduleAtFixedRate(
+      object : TimerTask() {
+        override fun run() {
+          framesPerSecond = framesThisSecond
+          framesThisSecond = 0
+        }
+      },
+      0,
+      1000
+    )
+  }
+
+  override fun process(image: s2, graphicOverlay: GraphicOverlay) {
+    // Taken before the bitmap conversion, so latency includes that conversion.
+    val startTimestamp = SystemClock.elapsedRealtime()
+    // Once stop() has run, every later frame returns here at once.
+    if (stopped) {
+      return
+    }
+    val originalCameraImage = ImageConverter.toBitmap(image)
+    if (useMlImage(graphicOverlay.context)) {
+      val mediaImage = image.g0()!!
+      val mlImage =
+        b_2(mediaImage)
+          .b(image.I().d())
+          .a()
+      processMlImage(mlImage, graphicOverlay, originalCameraImage, false, startTimestamp)
+        .b { image.close() }
+    } else {
+      val mediaImage = image.g0()!!
+      val frameBase =
+        a.b(
+          mediaImage,
+          image.I().d()
+        )
+      processImage(frameBase, graphicOverlay, originalCameraImage, false, startTimestamp)
+        .b { image.close() }
+    }
+  }
+
+  protected fun processMlImage(
+    image: c_2,
+    graphicOverlay: GraphicOverlay,
+    originalCameraImage: Bitmap?,
+    shouldShowFps: Boolean,
+    frameStartMs: Long
+  ): l<T> {
+    return addTaskListeners(
+      detectMlImage(image),
+      graphicOverlay,
+      originalCameraImage,
+      shouldShowFps,
+      frameStartMs
+    )
+  }
+
+  protected fun processImage(
+    image: a,
+    graphicOverlay: GraphicOverlay,
+    originalCameraImage: Bitmap?,
+    shouldShowFps: Boolean,
+    frameStartMs: Long
+  ): l<T> {
+    return addTaskListeners(
+      detectInImage(image),
+      graphicOverlay,
+      originalCameraImage,
+      shouldShowFps,
+      frameStartMs
+    )
+  }
+
+  protected fun addTaskListeners(
+    task: l<T>,
+    graphicOverlay: GraphicOverlay,
+    originalCameraImage: Bitmap?,
+    shouldShowFps: Boolean,
+    frameStartMs: Long
+  ): l<T> {
+    val overheadStartTimestamp = SystemClock.elapsedRealtime()
+    return task
+      .g(executor) { results ->
+        handleSuccess(frameStartMs, overheadStartTimestamp, this, graphicOverlay, originalCameraImage, results)
+      }
+      .e(executor) { e ->
+        handleFailure(graphicOverlay, this, e)
+      }
+  }
+
+  protected abstract fun detectInImage(image: a): l<T>
+
+  /**
+   * Subclasses that return true from useMlImage must override this. The default only reports that
+   * MlImage is not demonstrated.
+   */
+  protected open fun detectMlImage(image: c_2): l<T> {
+    return o.d(
+      c.c.g.a.a(
+        "MlImage is currently not demonstrated for this feature",
+        3
+      )
+    )
+  }
+
+  protected abstract fun onFailure(e: Exception)
+
+  /**
+   * Stopping is final: stopped never goes back to false, and the cancelled timer no longer updates
+   * framesPerSecond.
+   */
+  override fun stop() {
+    executor.shutdown()
+    stopped = true
+    resetStats()
+    timer.cancel()
+  }
+
+  protected abstract fun renderResult(result: T, graphicOverlay: GraphicOverlay)
+
+  protected open fun useMlImage(context: Context): Boolean {
+    return false
+  }
+
+  /**
+   * Minimums start at Long.MAX_VALUE so the first frame sets them. The per-second frame counters
+   * are not touched here.
+   */
+  private fun resetStats() {
+    frameCount = 0
+    totalLatency = 0
+    maxLatency = 0
+    minLatency = Long.MAX_VALUE
+    totalOverhead = 0
+    maxOverhead = 0
+    minOverhead = Long.MAX_VALUE
+  }
+}

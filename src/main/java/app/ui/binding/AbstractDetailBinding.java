@@ -1,0 +1,87 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import app.core.common.ui.ActionClickListener;
+import app.util2.AppSettings;
+import app.core.feature.main.viewmodel.DetailViewModel;
+
+/**
+ * Base binding for the detail layout: holds the view references and the three bindable variables;
+ * the subclass owns the dirty flags and decides when each variable triggers a rebind.
+ */
+public abstract class AbstractDetailBinding extends ViewDataBinding {
+  public final ImageView backImage;
+
+  public final View bottomDivider;
+
+  public final View bottomView;
+
+  public final LinearLayout centerLayout;
+
+  public final ImageView closeIcon;
+
+  public final LinearLayout footerLayout;
+
+  public final LinearLayout leftLayout;
+
+  public final LinearLayout rightLayout;
+
+  public final ConstraintLayout rootLayout;
+
+  public final EditText searchField;
+
+  public final TextView titleText;
+
+  public final View topDivider;
+
+  public final View topView;
+
+  public AppSettings mItem;
+
+  public ActionClickListener mHandler;
+
+  public DetailViewModel mViewModel;
+
+  /**
+   * Views arrive in a different order than the fields are declared, so callers must match this
+   * parameter order, not the field order.
+   */
+  public AbstractDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageView backImage, View topDivider, View bottomDivider, EditText searchField,
+      LinearLayout leftLayout, ImageView closeIcon, View bottomView, View topView,
+      LinearLayout rightLayout, LinearLayout centerLayout, TextView titleText,
+      ConstraintLayout rootLayout, LinearLayout footerLayout) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.backImage = backImage;
+    this.bottomDivider = bottomDivider;
+    this.bottomView = bottomView;
+    this.centerLayout = centerLayout;
+    this.searchField = searchField;
+    this.closeIcon = closeIcon;
+    this.footerLayout = footerLayout;
+    this.leftLayout = leftLayout;
+    this.rightLayout = rightLayout;
+    this.titleText = titleText;
+    this.rootLayout = rootLayout;
+    this.topDivider = topDivider;
+    this.topView = topView;
+  }
+
+  /**
+   * Subclasses must mark the item dirty and request a rebind so the title and summary views
+   * refresh.
+   */
+  public abstract void setItem(AppSettings item);
+
+  public abstract void setHandler(ActionClickListener handler);
+
+  public abstract void setViewModel(DetailViewModel viewModel);
+}

@@ -1,0 +1,306 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+
+import app.core.common.ui.ActionClickListener;
+import app.ui.click.ClickListener;
+import app.util2.AppSettings;
+import app.core.feature.main.viewmodel.DetailViewModel;
+
+public class DetailBinding extends AbstractDetailBinding implements ClickListener.ClickHandler {
+
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+    public static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new android.util.SparseIntArray();
+        // Each value is the slot index in the bindings array passed to the three-argument
+        // constructor, so changing one must be matched by the cast at that index.
+        sViewsWithIds.put(R.id.top_divider, 10);
+        sViewsWithIds.put(R.id.bottom_divider, 11);
+        sViewsWithIds.put(R.id.close_icon, 12);
+        sViewsWithIds.put(R.id.top_view, 13);
+        sViewsWithIds.put(R.id.bottom_view, 14);
+    }
+    // views
+    public final android.widget.TextView titleView;
+    public final android.widget.TextView subtitleView;
+    public final android.view.View.OnClickListener leftLayoutListener;
+    public final android.view.View.OnClickListener rightLayoutListener;
+    public final android.view.View.OnClickListener rootListener;
+    public final android.view.View.OnClickListener backImageListener;
+    public final android.view.View.OnClickListener footerListener;
+    public final android.view.View.OnClickListener leftContainerListener;
+
+    public DetailBinding(DataBindingComponent bindingComponent, View root) {
+        // The 15 slots cover indices 0 to 14; the ids mapped in sViewsWithIds take slots 10 to 14,
+        // and the rest come from tagged views.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
+    }
+    public DetailBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Local field count 1 matches the single observed object, the item, registered as local
+        // field 0 in setItem.
+        super(bindingComponent, root, 1
+            , (android.widget.ImageView) bindings[2]
+            , (android.view.View) bindings[10]
+            , (android.view.View) bindings[11]
+            , (android.widget.EditText) bindings[1]
+            , (android.widget.LinearLayout) bindings[5]
+            , (android.widget.ImageView) bindings[12]
+            , (android.view.View) bindings[14]
+            , (android.view.View) bindings[13]
+            , (android.widget.LinearLayout) bindings[3]
+            , (android.widget.LinearLayout) bindings[6]
+            , (android.widget.TextView) bindings[8]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
+            , (android.widget.LinearLayout) bindings[9]
+            );
+        // Clearing tags removes the binding markers once the views have been mapped, so they are
+        // not read as binding tags later.
+        this.backImage.setTag(null);
+        this.searchField.setTag(null);
+        this.leftLayout.setTag(null);
+        this.titleView = (android.widget.TextView) bindings[4];
+        this.titleView.setTag(null);
+        this.subtitleView = (android.widget.TextView) bindings[7];
+        this.subtitleView.setTag(null);
+        this.rightLayout.setTag(null);
+        this.titleText.setTag(null);
+        this.rootLayout.setTag(null);
+        this.centerLayout.setTag(null);
+        this.footerLayout.setTag(null);
+        setRootTag(root);
+        // listeners
+        this.leftLayoutListener = new ClickListener(this, 5);
+        this.rightLayoutListener = new ClickListener(this, 3);
+        this.rootListener = new ClickListener(this, 1);
+        this.backImageListener = new ClickListener(this, 2);
+        this.footerListener = new ClickListener(this, 6);
+        this.leftContainerListener = new ClickListener(this, 4);
+        // Schedules the first binding so the click listeners are attached even if no variable is
+        // ever set.
+        invalidateAll();
+    }
+
+    public void invalidateAll() {
+        synchronized(this) {
+                // Only the listeners bit 0x20 is set; title and summary are not refreshed until
+                // the item is set or changes.
+                mDirtyFlags = 0x20L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        // Variable ids 14, 9 and 8 must match the ids used in notifyPropertyChanged; any other id
+        // returns false so the caller knows it was not accepted.
+        if (14 == variableId) {
+            setViewModel((DetailViewModel) variable);
+        }
+        else if (9 == variableId) {
+            setHandler((ActionClickListener) variable);
+        }
+        else if (8 == variableId) {
+            setItem((AppSettings) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
+    public void setItem(AppSettings Item) {
+        // Registering as local field 0 routes the item's property changes to onFieldChange case 0;
+        // passing null drops the registration.
+        updateRegistration(0, Item);
+        this.mItem = Item;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(8);
+        super.requestRebind();
+    }
+    @Override
+    public void setHandler(ActionClickListener Handler) {
+        this.mHandler = Handler;
+        synchronized(this) {
+            mDirtyFlags |= 0x4L;
+        }
+        notifyPropertyChanged(9);
+        super.requestRebind();
+    }
+    @Override
+    public void setViewModel(DetailViewModel ViewModel) {
+        // No dirty flag is set and no rebind is requested, so changing the view model never
+        // updates any view.
+        this.mViewModel = ViewModel;
+    }
+
+    @Override
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                return onItemChanged((AppSettings) object, fieldId);
+        }
+        return false;
+    }
+    public final boolean onItemChanged(AppSettings Item, int fieldId) {
+        // Field id 0 means any property changed and marks the whole item; 3 and 10 mark only the
+        // title bit 0x8 or the summary bit 0x10.
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        else if (fieldId == 3) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x8L;
+            }
+            return true;
+        }
+        else if (fieldId == 10) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x10L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void handleClick(int viewId, View view) {
+        switch (viewId) {
+            case 1: {
+                // The handler is copied to a local first so a concurrent setHandler(null) between
+                // the check and the call cannot cause a null dereference.
+                ActionClickListener handler = mHandler;
+                if (handler != null) {
+                    handler.onClick(view);
+                }
+                break;
+            }
+            case 2: {
+                ActionClickListener handler = mHandler;
+                if (handler != null) {
+                    handler.onClick(view);
+                }
+                break;
+            }
+            case 3: {
+                ActionClickListener handler = mHandler;
+                if (handler != null) {
+                    handler.onClick(view);
+                }
+                break;
+            }
+            case 4: {
+                ActionClickListener handler = mHandler;
+                if (handler != null) {
+                    handler.onClick(view);
+                }
+                break;
+            }
+            case 5: {
+                ActionClickListener handler = mHandler;
+                if (handler != null) {
+                    handler.onClick(view);
+                }
+                break;
+            }
+            case 6: {
+                ActionClickListener handler = mHandler;
+                if (handler != null) {
+                    handler.onClick(view);
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void executeBindings() {
+        long dirtyFlags = 0;
+        // Flags are read and cleared under the lock so changes made while binding run in a later
+        // pass rather than being lost.
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        java.lang.String javaLangStringItemTitle = null;
+        java.lang.String itemSummary = null;
+        AppSettings item = mItem;
+        // 0x39 is item 0x1 plus title 0x8, summary 0x10 and listeners 0x20; a null item leaves
+        // title and summary null, which clears the texts and hints.
+        if ((dirtyFlags & 0x39L) != 0) {
+            // read item != null
+            boolean itemJavaLangObjectNull = false;
+
+
+
+            itemJavaLangObjectNull = (item) != (null);
+            if (itemJavaLangObjectNull) {
+                if ((dirtyFlags & 0x31L) != 0) {
+                    if(item != null) {
+                        // read item.summary
+                        itemSummary = item.getSummary();
+                    }
+                }
+                if ((dirtyFlags & 0x29L) != 0) {
+                    if(item != null) {
+                        // read item.title
+                        javaLangStringItemTitle = item.getTitle();
+                    }
+                }
+            }
+        }
+        if ((dirtyFlags & 0x20L) != 0) {
+
+            this.backImage.setOnClickListener(this.backImageListener);
+            this.leftLayout.setOnClickListener(this.leftContainerListener);
+            this.rightLayout.setOnClickListener(this.rightLayoutListener);
+            // The center layout gets the listener with id 5 and the left layout the one with id 4;
+            // the field names do not match these ids.
+            this.centerLayout.setOnClickListener(this.leftLayoutListener);
+            this.rootLayout.setOnClickListener(this.rootListener);
+            this.footerLayout.setOnClickListener(this.footerListener);
+        }
+        // 0x29 is item, title or listeners; the title also serves as the search field hint.
+        if ((dirtyFlags & 0x29L) != 0) {
+
+            this.searchField.setHint(javaLangStringItemTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, javaLangStringItemTitle);
+        }
+        if ((dirtyFlags & 0x31L) != 0) {
+
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, itemSummary);
+            // The summary also becomes the hint of titleText, not its text.
+            this.titleText.setHint(itemSummary);
+        }
+    }
+    // dirty flag
+    public  long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): item
+        flag 2 (0x4L): handler
+        flag 3 (0x8L): item.title
+        flag 4 (0x10L): item.summary
+        flag 5 (0x20L): listeners
+    flag mapping end*/
+}

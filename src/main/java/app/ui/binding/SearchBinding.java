@@ -1,0 +1,194 @@
+package app.ui.binding;
+
+import android.annotation.SuppressLint;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.click.ClickListener;
+import app.ui.listener.ActionClickListener;
+import app.viewmodel.SearchViewModel;
+
+@SuppressWarnings("unchecked")
+public class SearchBinding extends SearchBaseBinding implements ClickListener.ClickHandler {
+
+    @Nullable
+    public static final ViewDataBinding.j sIncludes = null;
+    @Nullable
+    public static final SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(2131231149, 2);
+        sViewsWithIds.put(2131231137, 3);
+        sViewsWithIds.put(2131231118, 4);
+        sViewsWithIds.put(2131231125, 5);
+        sViewsWithIds.put(2131231126, 6);
+        sViewsWithIds.put(2131230987, 7);
+        sViewsWithIds.put(2131231136, 8);
+    }
+
+    @NonNull
+    public final ConstraintLayout mRoot;
+
+    @NonNull
+    public final View.OnClickListener mCallback1;
+
+    // 0x1: search-enabled value, 0x2: view model, 0x4: listener, 0x8: rebind everything
+    public long mDirtyFlags = -1L;
+
+    public SearchBinding(@NonNull final b.m.e_2 bindingComponent, @NonNull final View root) {
+        this(bindingComponent, root, ViewDataBinding.y(bindingComponent, root, 9, SearchBinding.sIncludes, SearchBinding.sViewsWithIds));
+    }
+
+    public SearchBinding(@NonNull final b.m.e_2 bindingComponent, @NonNull final View root, @Nullable final Object[] bindings) {
+        // localFieldCount of 1 reserves a single observed slot, used by the search-enabled
+        // LiveData in n().
+        super(bindingComponent, root, 1, (ImageView) bindings[1], (EditText) bindings[7], (View) bindings[4], (View) bindings[5], (ImageView) bindings[6], (RecyclerView) bindings[8], (Toolbar) bindings[3], (FrameLayout) bindings[2]);
+        (this.mIconView).setTag(null);
+        mRoot = (ConstraintLayout) bindings[0];
+        (this.mRoot).setTag(null);
+        H(root);
+        mCallback1 = new ClickListener(this, 1);
+        // Sets only bit 0x8, which covers both listener wiring and icon visibility, because the
+        // 0xB mask includes 0x8.
+        markAllDirty();
+    }
+
+    @Override
+    public boolean I(final int variableId, @Nullable final Object variable) {
+        boolean variableSet = true;
+        // Id 14 selects the view model and id 9 the listener; any other id is reported as
+        // unhandled.
+        if (14 == variableId) {
+            setViewModel((SearchViewModel) variable);
+        } else if (9 == variableId) {
+            setListener((ActionClickListener) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    public void setViewModel(@Nullable final SearchViewModel ViewModel) {
+        this.mViewModel = ViewModel;
+        synchronized (this) {
+            mDirtyFlags |= 2L;
+        }
+        d(14);
+        super.D();
+    }
+
+    @Override
+    public void setListener(@Nullable final ActionClickListener Listener) {
+        this.mListener = Listener;
+        synchronized (this) {
+            mDirtyFlags |= 4L;
+        }
+        d(9);
+        super.D();
+    }
+
+    @Override
+    public void n() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        final SearchViewModel ViewModel = this.mViewModel;
+        int iconVisibility = 0;
+        // 0xB is bits 1, 2 and 8: a changed LiveData value, a new view model, or a full rebind all
+        // recompute visibility, while a listener change (0x4) does not.
+        if ((dirtyFlags & 0xBL) != 0) {
+            // Re-registers observed slot 0 each time, so swapping the view model moves the
+            // observation to the new LiveData.
+            final LiveData con = (LiveData) ((ViewModel != null) ? ViewModel.getSearchEnabled() : null);
+            K(0, con);
+            final Boolean searchEnabled = (con != null) ? ((Boolean) con.getValue()) : null;
+            // A null view model, a null LiveData, or a null value all count as false, which hides
+            // the icon.
+            final boolean enabled = ViewDataBinding.F(
+                    searchEnabled
+            );
+            if ((dirtyFlags & 0xBL) != 0) {
+                if (enabled) {
+                    dirtyFlags |= 32L;
+                } else {
+                    dirtyFlags |= 16L;
+                }
+            }
+            // 0 is View.VISIBLE and 8 is View.GONE.
+            iconVisibility
+                    = (enabled ? 0 : 8);
+        }
+        if ((dirtyFlags & 0x8L) != 0) {
+            (this.mIconView).setOnClickListener(mCallback1);
+        }
+        if ((dirtyFlags & 0xBL) != 0) {
+            this.mIconView.setVisibility(iconVisibility);
+        }
+    }
+
+    public void markAllDirty() {
+        synchronized (this) {
+            mDirtyFlags = 8;
+        }
+        D();
+    }
+
+    @Override
+    public boolean v() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean z(final int localFieldId, @Nullable final Object object, final int fieldId) {
+        switch (localFieldId) {
+            case 0: {
+                return this.onChangeSearchEnabled((MutableLiveData) object, fieldId);
+            }
+            default: {
+                return false;
+            }
+        }
+    }
+
+    public final boolean onChangeSearchEnabled(@Nullable final MutableLiveData<Boolean> con, final int BR__all) {
+        // Only field id 0 (whole-object change) marks the value dirty; any other field id is
+        // ignored.
+        if (BR__all == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 1L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @SuppressLint(value = {"SyntheticAccessor"})
+    @Override
+    public final void handleClick(final int sourceId, @Nullable final View view) {
+        // The single callback uses the listener and ignores sourceId.
+        final ActionClickListener Listener = this.mListener;
+        final boolean mListenerJavaLangObjectNull
+                = Listener != null;
+        if (mListenerJavaLangObjectNull) {
+            Listener.onClick(view);
+        }
+    }
+}

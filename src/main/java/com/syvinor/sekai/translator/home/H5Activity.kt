@@ -1,0 +1,78 @@
+package com.syvinor.sekai.translator.home
+
+import android.net.Uri
+import android.net.http.SslError
+import android.os.Build
+import android.view.View
+import android.webkit.SslErrorHandler
+import android.webkit.WebResourceResponse
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import app.ui.binding.WebPageBinding
+import app.util.UiUtils
+import app.util.isValidString
+import com.syvinor.base_lib.activity.BaseActivity
+import com.syvinor.sekai.translator.R
+
+class H5Activity : BaseActivity<WebPageBinding>() {
+
+    private val scanStringLazy = lazy { intent?.getStringExtra("scanStr") ?: "" }
+    private val scanString by scanStringLazy
+
+    var url: String = ""
+
+    override fun getLayoutId() = R.layout.activity_web_page
+
+    override fun initView(){
+        getBinding().G(this)
+        getBinding().setPresenter(this@H5Activity)
+        getBinding().toolbar.setNavigationOnClickListener {
+            finish()
+        }
+        getBinding().webView.apply {
+            settings.apply {
+                javaScriptEnabled = true
+                javaScriptCanOpenWindowsAutomatically = true
+                setSupportZoom(true)
+                displayZoomControls = false
+                allowContentAccess = true
+                domStorageEnabled = true
+                mediaPlaybackRequiresUserGesture = true
+                loadsImagesAutomatically = true
+                if (isValidString(intent?.getStringExtra("h5url")))
+                    this@H5Activity.url = intent?.getStringExtra("h5url") ?: ""
+                else
+                    this@H5Activity.url = "https://www.google.com/search?output=search&q=${Uri.encode(scanString)}&gws_rd=ssl"
+
+                webViewClient = object : WebViewClient() {
+
+                    override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
+                        if (Build.VERSION.SDK_INT >= 21) {
+                            getBinding().webView.settings.mixedContentMode = 0
+                        }
+                    }
+
+                     override fun shouldInterceptRequest(view: WebView, url: String): WebResourceResponse? {
+                        runOnUiThread {
+                        }
+                        return super.shouldInterceptRequest(view, url)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun loadData(isRefresh: Boolean) {
+        runOnUiThread {
+            if (url.isEmpty()) return@runOnUiThread
+            getBinding().webView.loadUrl(url)
+        }
+    }
+
+    override fun onClick(v: View?) {
+        super.onClick(v)
+        if (v != null) {
+            UiUtils.throttleClick(v) { v.id }
+        }
+    }
+}

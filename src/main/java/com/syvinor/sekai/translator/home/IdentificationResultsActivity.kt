@@ -1,0 +1,205 @@
+package com.syvinor.sekai.translator.home
+
+import android.content.Intent
+import android.view.View
+import com.google.mlkit.common.model.DownloadConditions
+import com.google.mlkit.nl.languageid.LanguageIdentification
+import com.google.mlkit.nl.languageid.LanguageIdentificationOptions
+import com.google.mlkit.nl.translate.Translation
+import com.google.mlkit.nl.translate.TranslatorOptions
+import com.syvinor.base_lib.activity.BaseActivity
+import com.syvinor.base_lib.utils.ClickUtils
+import com.syvinor.base_lib.utils.logPrint
+import com.syvinor.base_lib.utils.showToast
+import com.syvinor.sekai.translator.R
+import app.ui.binding.InputPanelBinding
+import app.util2.AppSettings
+import com.syvinor.sekai.translator.utils.copyToClipboard
+import com.syvinor.sekai.translator.utils.createLoadingDialog
+import com.syvinor.sekai.translator.utils.moveCursorToEnd
+import com.syvinor.sekai.translator.utils.shareText
+import com.syvinor.sekai.translator.utils.showConfirmDialog
+import com.syvinor.sekai.translator.viewmodel.InputViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class IdentificationResultsActivity : BaseActivity<InputPanelBinding>() {
+    companion object{
+        private const val SELECT_LANGUAGE_REQUEST = 257
+    }
+
+    /**
+     * Falls back to an empty string when the activity is started without the
+     * "identificationResString" extra, so later reads never see null.
+     */
+    val inputText: String by lazy {
+        intent?.getStringExtra("identificationResString") ?: ""
+    }
+
+    /**
+     * Empty until identification succeeds and maps to a known language; translate() passes this
+     * straight to TranslatorOptions as the source.
+     */
+    private var sourceLanguage: String = ""
+
+    private val viewModel: InputViewModel by viewModel()
+    override fun initView() {
+        bindingView.lifecycleOwner = this
+        bindingView.viewModel = viewModel
+        bindingView.presenter = this
+        bindingView.textModel = AppSettings
+
+        bindingView.toolbar.setNavigationOnClickListener { this.finish() }
+
+        bindingView.inputTextEt.setText(inputText)
+        bindingView.inputTextEt.moveCursorToEnd()
+    }
+
+    override fun loadData(isRefresh: Boolean) {
+        // Language results scoring below 0.34 confidence are reported as "und" rather than as a
+        // weak guess.
+        val languageIdentifier = LanguageIdentification.getClient(
+            LanguageIdentificationOptions.Builder()
+                .setConfidenceThreshold(0.34f)
+                .build()
+        )
+
+        languageIdentifier.identifyLanguage(inputText)
+            .addOnSuccessListener { languageCode ->
+                // "und" means the language could not be identified
+                if (languageCode == "und") {
+                    "Can't identify language.".logPrint()
+                    showConfirmDialog(
+                        this@IdentificationResultsActivity,
+                        this@IdentificationResultsActivity.resources.getString(R.string.numbered_mode)
+                    ){}
+
+                } else {
+                    // The identified code is only used when viewModel.findLanguage knows it;
+                    // otherwise the same dialog as for "und" is shown and no translation starts.
+                    val language = viewModel.findLanguage(languageCode)
+                    if (language != null) {
+                        sourceLanguage = language.code
+                        translate()
+                    } else {
+                        showConfirmDialog(
+                            this@IdentificationResultsActivity,
+                            this@IdentificationResultsActivity.resources.getString(R.string.numbered_mode)
+                        ){}
+                    }
+
+                }
+                "识别文本code=$languageCode".logPrint()
+            }
+            .addOnFailureListener { e ->
+                showConfirmDialog(
+                    this@IdentificationResultsActivity,
+                    this@IdentificationResultsActivity.resources.getString(R.string.label_language_identified) + e.message
+                ){}
+            }
+    }
+
+
+    /**
+     * Reads the edit field rather than inputText, so a refresh after the user edits translates the
+     * edited text.
+     */
+    fun translate() {
+        val source = bindingView.inputTextEt.text.toString()
+        // An empty field stops before a loading dialog is created, so no dialog is left showing.
+        if (source.isEmpty()) {
+            "Text not found yet".showToast()
+            return
+        }
+        val dialog = createLoadingDialog()
+        dialog.show()
+        // Target language comes from AppSettings.threeLanguageEmp, which onActivityResult updates
+        // after a language is picked.
+        val target = AppSettings.threeLanguageEmp
+        val options = TranslatorOptions.Builder()
+            .setSourceLanguage(sourceLanguage)
+            .setTargetLanguage(target)
+            .build()
+        val translator = Translation.getClient(options)
+        // The model download waits for Wi-Fi; without it the download task does not finish and the
+        // loading dialog stays up.
+        val conditions = DownloadConditions.Builder()
+            .requireWifi()
+            .build()
+        // Every path below dismisses the dialog: translate success, translate failure and download
+        // failure.
+        translator.downloadModelIfNeeded(conditions)
+            .addOnSuccessListener {
+                "下载语言模型成功".logPrint()
+                translator.translate(source)
+                    .addOnSuccessListener { translated ->
+                        "语言翻译成功 $translated".logPrint()
+                        bindingView.counterText.text = translated
+                        dialog.dismiss()
+                    }
+                    .addOnFailureListener { e ->
+                        "语言翻译失败 ${e.message}".logPrint()
+                        dialog.dismiss()
+                    }
+            }.addOnFailureListener {
+                "下载语言模型失败:${it.message}".logPrint()
+                dialog.dismiss()
+            }
+
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Settings change only when both extras are non-empty; a cancelled or partial result
+        // leaves the current target language as it is.
+        if (requestCode == SELECT_LANGUAGE_REQUEST) {
+            val resultCodeString = data?.getStringExtra("resultCode") ?: ""
+            val resultString = data?.getStringExtra("resultString") ?: ""
+            if (resultCodeString.isNotEmpty() && resultString.isNotEmpty()) {
+                AppSettings.threeLanguageEmp = resultCodeString
+                AppSettings.threeLanguage = resultString
+            }
+
+        }
+    }
+
+    override fun onClick(v: View?) {
+        super.onClick(v)
+        if (v != null) {
+            ClickUtils.throttleClick(v) {
+                when (v.id) {
+                    R.id.change_target_language_btn -> startActivityForResult(
+                        Intent(this, SelectLanguageActivity::class.java),
+                        SELECT_LANGUAGE_REQUEST
+                    )
+
+                    R.id.counter_copy -> {
+                        val copyText = bindingView.counterText.text
+                        if (copyText.isNotEmpty()) {
+                            copyText.toString().copyToClipboard()
+                        } else {
+                            this.resources.getString(R.string.no_text_to_copy).showToast()
+                        }
+                    }
+
+                    R.id.translation_share -> {
+                        val copyText = bindingView.counterText.text
+                        if (copyText.isNotEmpty()) {
+                            copyText.toString().shareText()
+                        } else {
+                            this.resources.getString(
+                                R.string.no_text_to_share
+                            ).showToast()
+                        }
+                    }
+
+                    // Translates again with the current text and target; sourceLanguage keeps the
+                    // last identified value.
+                    R.id.refresh_translate_btn -> translate()
+                }
+            }
+        }
+    }
+
+    override fun getLayoutId(): Int = R.layout.input_panel
+
+}

@@ -1,0 +1,12 @@
+package ui.model
+
+import androidx.lifecycle.MutableLiveData
+import app.base.BaseViewModel
+import app.util.toLiveData
+
+class CameraViewModel : BaseViewModel() {
+    /**
+     * Starts false, so no loading state shows before work begins.
+     */
+    val loading = MutableLiveData<Boolean>().toLiveData(false)
+}

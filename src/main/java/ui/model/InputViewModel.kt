@@ -1,0 +1,37 @@
+package ui.model
+
+import androidx.lifecycle.MutableLiveData
+import app.base.BaseViewModel
+import app.translate.model.LanguageInfo
+import app.util.ActivityTracker
+import app.util.readAssetAsString
+import app.util.toHashMap
+import app.util.toJson
+import app.util.toLiveData
+import com.alibaba.fastjson.JSON
+import h.a.a.b.a
+
+class InputViewModel : BaseViewModel() {
+    val searchQuery = MutableLiveData<String>().toLiveData("")
+
+    val selectedCode = MutableLiveData<String>().toLiveData("")
+
+    /**
+     * Reads and parses the whole country_list asset on every call. Returns the first entry with a
+     * matching code, or null if none matches or the asset yields nothing.
+     */
+    fun findCountryByCode(code: String): LanguageInfo? {
+        toJson(readAssetAsString("country_list", ActivityTracker.appContext))?.let {
+            // Unescape, drop tabs and strip the surrounding quotes
+            val unescaped = a.a(it).replace("\t", "")
+            val all = JSON.parseObject(unescaped.substring(1, unescaped.length - 1)).getJSONArray("all")
+            for (index in 0 until all.size) {
+                val info = LanguageInfo(toHashMap(all[index]))
+                if (code == info.code) {
+                    return info
+                }
+            }
+        }
+        return null
+    }
+}

@@ -1,0 +1,65 @@
+package ui.model
+
+import androidx.lifecycle.MutableLiveData
+import app.base.BaseViewModel
+import app.translate.model.LanguageInfo
+import app.util.ActivityTracker
+import app.util.readAssetAsString
+import app.util.toHashMap
+import app.util.toJson
+import app.util.toLiveData
+import app.util2.isChinese
+import b.m.i_2
+import com.alibaba.fastjson.JSON
+import h.a.a.b.a
+
+class SearchViewModel : BaseViewModel() {
+
+    val loading = MutableLiveData<Boolean>().toLiveData(false)
+
+    val countries = i_2<LanguageInfo>()
+
+    val allCountries = i_2<LanguageInfo>()
+
+
+    /**
+     * Matches by zName when isChinese() is true, otherwise by name. The match is a case-sensitive
+     * substring. An empty key refills countries from allCountries.
+     */
+    fun filterCountries(sortKey: String) {
+        for (temp in countries) {
+            allCountries.add(temp)
+        }
+        if (sortKey.isEmpty()) {
+            countries.clear()
+            countries.addAll(allCountries)
+        } else {
+
+            // Filters the current list, not allCountries, so each key narrows what the previous
+            // one left.
+            val result = countries.filter { item ->
+                if (isChinese()) {
+                    item.zName.contains(sortKey)
+                } else {
+                    item.name.contains(sortKey)
+                }
+            }
+            countries.clear()
+            countries.addAll(result)
+        }
+    }
+
+    /**
+     * Appends every entry of the asset's "all" array without clearing countries first.
+     */
+    fun loadCountries() {
+        toJson(readAssetAsString("country_list", ActivityTracker.appContext))?.let {
+            // Unescape, drop tabs and strip the surrounding quotes
+            val unescaped = a.a(it).replace("\t", "")
+            val all = JSON.parseObject(unescaped.substring(1, unescaped.length - 1)).getJSONArray("all")
+            for (index in 0 until all.size) {
+                countries.add(LanguageInfo(toHashMap(all[index])))
+            }
+        }
+    }
+}
