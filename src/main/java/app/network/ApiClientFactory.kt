@@ -1,14 +1,14 @@
 package app.network
 
-import app.network.log.LogInterceptor
-import app.network.log.LogInterceptor.Level.BODY
+import okhttp3.logging.HttpLoggingInterceptor as LogInterceptor
+import okhttp3.logging.HttpLoggingInterceptor.Level.BODY
 import app.util.logPrint
-import c.c.f.f_2
-import c.c.f.g_2
-import g.b0
-import g.o
-import i.h_2
-import i.i.a.a
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import okhttp3.ConnectionPool
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit.SECONDS
 
 object ApiClientFactory {
@@ -16,29 +16,29 @@ object ApiClientFactory {
     /**
      * Built once per object; createRetrofit builds its own instance instead of reusing this one.
      */
-    private val gson: f_2 = g_2().c().b()
+    private val gson: Gson = GsonBuilder().setLenient().create()
 
-    fun createOkHttpClient(): b0 {
-        return b0.b_2()
-            .c(20, SECONDS)
-            .f(60, SECONDS)
-         .d(o(8, 15, SECONDS))
-            .a(
+    fun createOkHttpClient(): OkHttpClient {
+        return OkHttpClient.Builder()
+            .connectTimeout(20, SECONDS)
+            .readTimeout(60, SECONDS)
+         .connectionPool(ConnectionPool(8, 15, SECONDS))
+            .addInterceptor(
               LogInterceptor { message -> logPrint(message , "-NET-") }.apply {
                     // Body-level logging prints full request and response payloads through
                     // logPrint.
                     level = BODY
                 }
           )
-            .b()
+            .build()
     }
 
     /**
      * The client passed in supplies all timeouts, pooling and logging for requests.
      */
-    fun createRetrofit(okHttpClient: b0, baseUrl: String): h_2 = h_2.a()
-            .f(okHttpClient)
-        .a(a.a(g_2().c().b()))
-            .b(baseUrl)
-        .d()
+    fun createRetrofit(okHttpClient: OkHttpClient, baseUrl: String): Retrofit = Retrofit.Builder()
+            .client(okHttpClient)
+        .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
+            .baseUrl(baseUrl)
+        .build()
 }

@@ -1,7 +1,7 @@
 package app.util
 
 import android.util.Log
-import c.h.a.e_2
+import com.orhanobut.logger.Logger
 
 /**
  * An empty tag is treated like no tag.
@@ -9,33 +9,36 @@ import c.h.a.e_2
 fun String.logPrint(tag: String? = null, type: Int = Log.INFO) {
     when (type) {
         Log.DEBUG -> if (tag.isNullOrEmpty()) {
-            e_2.a(this)
+            Logger.d(this)
         } else {
-            e_2.e(tag).c(this)
+            Logger.t(tag).d(this)
         }
 
         Log.WARN -> if (tag.isNullOrEmpty()) {
-            e_2.g(this)
+            Logger.w(this)
         } else {
-            e_2.e(tag).i(this)
+            Logger.t(tag).w(this)
         }
 
         Log.INFO -> if (tag.isNullOrEmpty()) {
-            e_2.c(this)
+            Logger.i(this)
         } else {
-            e_2.e(tag).e(this)
+            Logger.t(tag).i(this)
         }
 
         Log.VERBOSE -> if (tag.isNullOrEmpty()) {
-            e_2.f(this)
+            Logger.v(this)
         } else {
-            e_2.e(tag).f(this)
+            Logger.t(tag).v(this)
         }
 
         else -> if (tag.isNullOrEmpty()) {
-            e_2.b(this)
+            Logger.e(this)
         } else {
-            e_2.e(tag).g(this)
+            Logger.t(tag).e(this)
         }
     }
 }
+
+@JvmName("logPrintOf")
+fun logPrint(msg: String, tag: String? = null, type: Int = Log.INFO) = msg.logPrint(tag, type)

@@ -1,9 +1,12 @@
 package app.util2
 
+import androidx.databinding.BaseObservable
 import app.storage.MmkvStore
 import java.io.Serializable
 
-object AppSettings : b.m.a(), Serializable {
+object AppSettings : BaseObservable(), Serializable {
+    val instance get() = this
+
 
     /**
      * Each property is read from MMKV once, when the object is first used. Its setter updates both
@@ -15,13 +18,13 @@ object AppSettings : b.m.a(), Serializable {
             field = value
             MmkvStore.instance2.put("firstGoApp", value)
             // Each setter passes a different number to d.
-            d(2)
+            notifyPropertyChanged(2)
         }
     var firstLanguage: String = MmkvStore.instance2.get("firstLanguage", "English") ?: "English"
         set(value) {
             field = value
             MmkvStore.instance2.put("firstLanguage", value)
-            d(3)
+            notifyPropertyChanged(3)
         }
     /**
      * Each Emp field holds the code that matches its name field, as in the defaults English/en and
@@ -31,7 +34,7 @@ object AppSettings : b.m.a(), Serializable {
         set(value) {
             field = value
             MmkvStore.instance2.put("firstLanguageEmp", value)
-            d(4)
+            notifyPropertyChanged(4)
         }
 
     //    第二种语言
@@ -39,13 +42,13 @@ object AppSettings : b.m.a(), Serializable {
         set(value) {
             field = value
             MmkvStore.instance2.put("secondLanguage", value)//注意更新缓存
-            d(10)
+            notifyPropertyChanged(10)
         }
     var secondLanguageEmp: String = MmkvStore.instance2.get("secondLanguageEmp", "af") ?: "af"
         set(value) {
             field = value
             MmkvStore.instance2.put("secondLanguageEmp", value)
-            d(11)
+            notifyPropertyChanged(11)
         }
 
     //    第三种语言
@@ -53,13 +56,13 @@ object AppSettings : b.m.a(), Serializable {
         set(value) {
             field = value
             MmkvStore.instance2.put("threeLanguage", value)
-            d(12)
+            notifyPropertyChanged(12)
         }
     var threeLanguageEmp: String = MmkvStore.instance2.get("threeLanguageEmp", "af") ?: "af"
         set(value) {
             field = value
             MmkvStore.instance2.put("threeLanguageEmp", value)
-            d(13)
+            notifyPropertyChanged(13)
         }
 
 

@@ -1,22 +1,22 @@
 package ui.pager
 
 import androidx.fragment.app.Fragment
-import b.o.a.j
-import b.o.a.m
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 
 class TabPagerAdapter(
     private val tabFragments: List<Fragment>,
     private val tabIndicators: List<String>,
-    fm: j
-) : m(fm) {
+    fm: FragmentManager
+) : FragmentPagerAdapter(fm) {
     /**
      * The page count follows tabIndicators, so tabFragments needs at least as many entries.
      */
-    override fun e(): Int {
+    override fun getCount(): Int {
         return tabIndicators.size
     }
 
-    override fun u(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return tabFragments[position]
     }
 }

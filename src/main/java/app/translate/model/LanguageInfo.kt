@@ -1,9 +1,10 @@
 package app.translate.model
 
+import androidx.databinding.BaseObservable
 import app.util2.isChinese
 import java.io.Serializable
 
-class LanguageInfo : b.m.a, Serializable {
+class LanguageInfo : BaseObservable, Serializable {
 
     val name: String
     val zName: String
@@ -14,7 +15,7 @@ class LanguageInfo : b.m.a, Serializable {
      * Each field takes toString() of the map entry, so a missing key yields the text "null" rather
      * than a null field.
      */
-    constructor(map: HashMap<String, Any>) {
+    constructor(map: HashMap<String, Any?>) {
         name = map["name"].toString()
         zName = map["z_name"].toString()
         flag = map["flag"].toString()

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import app.core.common.ui.ActionClickListener;
+import core.ui.ActionClickListener;
 import app.util2.AppSettings;
 import app.core.feature.main.viewmodel.DetailViewModel;
 

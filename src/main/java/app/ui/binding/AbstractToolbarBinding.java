@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.core.common.ui.ActionClickListener;
+import core.ui.ActionClickListener;
 
 /**
  * Base binding for the toolbar layout; the handler is the only variable and the subclass

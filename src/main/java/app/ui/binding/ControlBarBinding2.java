@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import app.ui.click.ClickListener;
-import app.ui.listener.ActionClickListener;
+import core.ui.ActionClickListener;
 
 @SuppressWarnings("unchecked")
 public class ControlBarBinding2 extends ScanResultBinding implements ClickListener.ClickHandler {

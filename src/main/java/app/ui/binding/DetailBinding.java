@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 
-import app.core.common.ui.ActionClickListener;
+import core.ui.ActionClickListener;
 import app.ui.click.ClickListener;
 import app.util2.AppSettings;
 import app.core.feature.main.viewmodel.DetailViewModel;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import app.ui.listener.ActionClickListener;
+import core.ui.ActionClickListener;
 import app.util2.AppSettings;
 import app.viewmodel.DownloadViewModel;
 

@@ -19,7 +19,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.ui.click.ClickListener;
-import app.ui.listener.ActionClickListener;
+import core.ui.ActionClickListener;
 import app.util2.AppSettings;
 import app.viewmodel.DownloadViewModel;
 

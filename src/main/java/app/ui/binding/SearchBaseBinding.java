@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.listener.ActionClickListener;
+import core.ui.ActionClickListener;
 import app.viewmodel.SearchViewModel;
 
 public abstract class SearchBaseBinding extends ViewDataBinding {

@@ -17,7 +17,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.click.ClickListener;
-import app.ui.listener.ActionClickListener;
+import core.ui.ActionClickListener;
 import app.viewmodel.SearchViewModel;
 
 @SuppressWarnings("unchecked")

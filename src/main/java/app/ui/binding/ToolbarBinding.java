@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 
-import app.core.common.ui.ActionClickListener;
+import core.ui.ActionClickListener;
 import app.ui.click.ClickListener;
 
 public class ToolbarBinding extends AbstractToolbarBinding implements ClickListener.ClickHandler {

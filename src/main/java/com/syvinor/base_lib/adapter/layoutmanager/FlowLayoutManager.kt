@@ -5,7 +5,7 @@ import android.util.SparseArray
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-class FlowLayoutManager : RecyclerView.o() {
+class FlowLayoutManager : RecyclerView.LayoutManager() {
 
     private var paddingLeft = 0
     private var paddingTop = 0
@@ -36,17 +36,17 @@ class FlowLayoutManager : RecyclerView.o() {
     private val lines: MutableList<LayoutLine> = ArrayList()
     private val itemRects = SparseArray<Rect>()
 
-    override fun D() = RecyclerView.p(-2, -2)
+    override fun generateDefaultLayoutParams() = RecyclerView.LayoutParams(-2, -2)
 
-    override fun l() = true
+    override fun canScrollVertically() = true
 
-    override fun s0() = true
+    override fun isAutoMeasureEnabled() = true
 
-    private fun layoutVisibleLines(recycler: RecyclerView.v, state: RecyclerView.z) {
-        if (state.e()) return
+    private fun layoutVisibleLines(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
+        if (state.isPreLayout) return
 
-        val displayRect = Rect(e0(), g0() + scrollOffset,
-            o0() - f0(), scrollOffset + (W() - d0()))
+        val displayRect = Rect(getPaddingLeft(), getPaddingTop() + scrollOffset,
+            width - getPaddingRight(), scrollOffset + (height - getPaddingBottom()))
 
         lines.forEach { line ->
             val lineTop = line.top
@@ -55,9 +55,9 @@ class FlowLayoutManager : RecyclerView.o() {
             if (lineTop < displayRect.bottom && displayRect.top < lineBottom) {
                 line.items.forEach { item ->
                     val view = item.view
-                    A0(view, 0, 0) // 把ItemView装载进LayoutManager中
-                    d(view)
-                    z0(
+                    measureChildWithMargins(view, 0, 0) // 把ItemView装载进LayoutManager中
+                    addView(view)
+                    layoutDecoratedWithMargins(
                         view,
                         item.rect.left,
                         item.rect.top - scrollOffset,
@@ -68,7 +68,7 @@ class FlowLayoutManager : RecyclerView.o() {
             } else {
                 // 跳过在显示范围外的行
                 line.items.forEach { item ->
-                    n1(item.view, recycler) // 把滑动范围外的ItemView回收到Recycler缓存中
+                    removeAndRecycleView(item.view, recycler) // 把滑动范围外的ItemView回收到Recycler缓存中
                 }
             }
         }
@@ -77,7 +77,7 @@ class FlowLayoutManager : RecyclerView.o() {
     private fun finishLine() {
         currentLine.items.forEachIndexed { i, item ->
             val view = item.view
-            val pos = h0(view)
+            val pos = getPosition(view)
             // Center items that are shorter than the line vertically
             if (itemRects[pos].top < currentLine.top + ((currentLine.height - currentLine.items[i].height) / 2f)) {
                 val r = itemRects[pos] ?: Rect()
@@ -85,7 +85,7 @@ class FlowLayoutManager : RecyclerView.o() {
                     itemRects[pos].left,
                     (currentLine.top + (currentLine.height - currentLine.items[i].height) / 2f).toInt(),
                     itemRects[pos].right,
-                    (currentLine.top + (currentLine.height - currentLine.items[i].height) / 2f + R(
+                    (currentLine.top + (currentLine.height - currentLine.items[i].height) / 2f + getDecoratedMeasuredHeight(
                         view
                     )).toInt()
                 )
@@ -98,23 +98,23 @@ class FlowLayoutManager : RecyclerView.o() {
         currentLine = LayoutLine()
     }
 
-    private fun getScrollableHeight() = W() - d0() - g0()
+    private fun getScrollableHeight() = height - getPaddingBottom() - getPaddingTop()
 
-    override fun X0(recycler: RecyclerView.v, state: RecyclerView.z) {
-        if (Y() == 0) {
-            w(recycler)
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
+        if (itemCount == 0) {
+            detachAndScrapAttachedViews(recycler)
             scrollOffset = 0
             return
         }
-        if (J() == 0 && state.e())
+        if (childCount == 0 && state.isPreLayout)
             return
-        w(recycler)
+        detachAndScrapAttachedViews(recycler)
 
-        if (J() == 0) {
-            paddingLeft = e0()
-            paddingRight = f0()
-            paddingTop = g0()
-            availableWidth = o0() - paddingLeft - paddingRight
+        if (childCount == 0) {
+            paddingLeft = getPaddingLeft()
+            paddingRight = getPaddingRight()
+            paddingTop = getPaddingTop()
+            availableWidth = width - paddingLeft - paddingRight
         }
 
         contentHeight = 0
@@ -122,25 +122,25 @@ class FlowLayoutManager : RecyclerView.o() {
         currentLine = LayoutLine()
         lines.clear()
         itemRects.clear()
-        k1()
+        removeAllViews()
         var linesLeft = remainingLines
         linesLeft = linesLeft?.dec()
-        val itemCount = Y()
+        val itemCount = getItemCount()
         if (itemCount > 0) {
             var currentLineWidth = 0
             var currentLineHeight = 0
             for (i in 0 until itemCount) {
                 // 从回收池中获取view对象
-                val view = recycler.o(i)
+                val view = recycler.getViewForPosition(i)
                 // 过滤到隐藏的(被删除的item)
                 if (View.GONE == view.visibility) {
                     continue
                 }
                 // 把ItemView装载进LayoutManager中
-                A0(view, 0, 0)
+                measureChildWithMargins(view, 0, 0)
                 // 计算child的宽高
-                val itemWidth = S(view)
-                val itemHeight = R(view)
+                val itemWidth = getDecoratedMeasuredWidth(view)
+                val itemHeight = getDecoratedMeasuredHeight(view)
                 // 是否换行
                 if (currentLineWidth + itemWidth <= availableWidth) {
                     // 够放
@@ -181,7 +181,7 @@ class FlowLayoutManager : RecyclerView.o() {
                     currentLine.top = top.toFloat()
                     currentLine.height = currentLineHeight.toFloat()
                 }
-                if (i == Y() - 1) {
+                if (i == getItemCount() - 1) {
                     finishLine()
                     contentHeight += currentLineHeight
                 }
@@ -191,7 +191,7 @@ class FlowLayoutManager : RecyclerView.o() {
         layoutVisibleLines(recycler, state)
     }
 
-    override fun z1(dy: Int, recycler: RecyclerView.v, state: RecyclerView.z): Int {
+    override fun scrollVerticallyBy(dy: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
         var realDy = dy
         if (scrollOffset + realDy < 0) {
             realDy = -scrollOffset
@@ -200,7 +200,7 @@ class FlowLayoutManager : RecyclerView.o() {
         }
 
         scrollOffset += realDy
-        D0(-realDy)
+        offsetChildrenVertical(-realDy)
 
         layoutVisibleLines(recycler, state)
         return realDy

@@ -30,8 +30,8 @@ class TranslateActivity : BaseActivity<AbstractToolbarBinding>(), Toolbar.OnMenu
 
     private val fragments: MutableList<Fragment?> = ArrayList()
     private val tabTitles: MutableList<String?> = mutableListOf<String?>(
-        ActivityTracker.appContext.getResources().getString(R.string.translate),
-        ActivityTracker.appContext.getResources().getString(R.string.ocr)
+        ActivityTracker.getAppContext().getResources().getString(R.string.translate),
+        ActivityTracker.getAppContext().getResources().getString(R.string.ocr)
     )
     /**
      * Indexed alongside tabTitles and fragments; all three must keep the same length and order, or

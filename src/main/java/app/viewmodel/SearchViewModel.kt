@@ -1,4 +1,4 @@
-package ui.model
+package app.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
@@ -9,17 +9,17 @@ import app.util.toHashMap
 import app.util.toJson
 import app.util.toLiveData
 import app.util2.isChinese
-import b.m.i_2
+import androidx.databinding.ObservableArrayList
 import com.alibaba.fastjson.JSON
-import h.a.a.b.a
+import org.apache.commons.text.StringEscapeUtils
 
 class SearchViewModel : BaseViewModel() {
 
     val loading = MutableLiveData<Boolean>().toLiveData(false)
 
-    val countries = i_2<LanguageInfo>()
+    val countries = ObservableArrayList<LanguageInfo>()
 
-    val allCountries = i_2<LanguageInfo>()
+    val allCountries = ObservableArrayList<LanguageInfo>()
 
 
     /**
@@ -27,7 +27,7 @@ class SearchViewModel : BaseViewModel() {
      * substring. An empty key refills countries from allCountries.
      */
     fun filterCountries(sortKey: String) {
-        for (temp in countries) {
+        if (allCountries.isEmpty()) for (temp in countries) {
             allCountries.add(temp)
         }
         if (sortKey.isEmpty()) {
@@ -53,12 +53,12 @@ class SearchViewModel : BaseViewModel() {
      * Appends every entry of the asset's "all" array without clearing countries first.
      */
     fun loadCountries() {
-        toJson(readAssetAsString("country_list", ActivityTracker.appContext))?.let {
+        readAssetAsString("country_list", ActivityTracker.getAppContext()).toJson()?.let {
             // Unescape, drop tabs and strip the surrounding quotes
-            val unescaped = a.a(it).replace("\t", "")
+            val unescaped = StringEscapeUtils.unescapeJava(it).replace("\t", "")
             val all = JSON.parseObject(unescaped.substring(1, unescaped.length - 1)).getJSONArray("all")
             for (index in 0 until all.size) {
-                countries.add(LanguageInfo(toHashMap(all[index])))
+                countries.add(LanguageInfo(all[index].toHashMap()))
             }
         }
     }

@@ -1,4 +1,4 @@
-package ui.model
+package app.tools
 
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel

@@ -1,4 +1,4 @@
-package ui.model
+package app.tools
 
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
@@ -9,7 +9,7 @@ import app.util.toHashMap
 import app.util.toJson
 import app.util.toLiveData
 import com.alibaba.fastjson.JSON
-import h.a.a.b.a
+import org.apache.commons.text.StringEscapeUtils
 
 class InputViewModel : BaseViewModel() {
     val searchQuery = MutableLiveData<String>().toLiveData("")
@@ -21,12 +21,12 @@ class InputViewModel : BaseViewModel() {
      * matching code, or null if none matches or the asset yields nothing.
      */
     fun findCountryByCode(code: String): LanguageInfo? {
-        toJson(readAssetAsString("country_list", ActivityTracker.appContext))?.let {
+        readAssetAsString("country_list", ActivityTracker.getAppContext()).toJson()?.let {
             // Unescape, drop tabs and strip the surrounding quotes
-            val unescaped = a.a(it).replace("\t", "")
+            val unescaped = StringEscapeUtils.unescapeJava(it).replace("\t", "")
             val all = JSON.parseObject(unescaped.substring(1, unescaped.length - 1)).getJSONArray("all")
             for (index in 0 until all.size) {
-                val info = LanguageInfo(toHashMap(all[index]))
+                val info = LanguageInfo(all[index].toHashMap())
                 if (code == info.code) {
                     return info
                 }

@@ -1,4 +1,4 @@
-package ui.model
+package app.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
