@@ -7,17 +7,11 @@ package app.ads
 class AdCallbackBuilder {
     inner class Callbacks {
         var closed: ((Boolean) -> Unit)? = null
-            private set
         var clicked: ((Boolean) -> Unit)? = null
-            private set
         var loaded: ((Boolean) -> Unit)? = null
-            private set
         var failed: ((Boolean) -> Unit)? = null
-            private set
         var started: ((Boolean) -> Unit)? = null
-            private set
         var finished: ((Boolean) -> Unit)? = null
-            private set
 
         fun onClosed(action: (Boolean) -> Unit) {
             closed = action

@@ -67,7 +67,6 @@ abstract class BaseBindingFragment<VB : ViewDataBinding> : Fragment(), ActionCli
         // Throws if the fragment is not attached to an activity yet.
         mContext = activity!!
         setHasOptionsMenu(true)
-        initView()
         // Called before onCreateView, so bindingView is not available to onUserVisible here.
         onUserVisible(true)
     }
@@ -78,6 +77,7 @@ abstract class BaseBindingFragment<VB : ViewDataBinding> : Fragment(), ActionCli
         // Inflated with no parent and not attached; the fragment manager adds the root view
         // itself.
         bindingView = DataBindingUtil.inflate(activity!!.layoutInflater, getLayoutId(), null, false)
+        initView()
         return bindingView.root
     }
 

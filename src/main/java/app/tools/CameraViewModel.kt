@@ -8,5 +8,5 @@ class CameraViewModel : BaseViewModel() {
     /**
      * Starts false, so no loading state shows before work begins.
      */
-    val loading = MutableLiveData<Boolean>().toLiveData(false)
+    val mirrorState = MutableLiveData<Boolean>().toLiveData(false)
 }

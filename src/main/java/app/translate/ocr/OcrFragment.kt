@@ -34,8 +34,7 @@ class OcrFragment : BaseBindingFragment<ScanResultBinding>() {
     }
 
     override fun initView() {
-        binding?.fragment = this
-        binding?.presenter = this
+        bindingView.presenter = this
     }
 
     override fun onUserVisible(isVisible: Boolean) {
@@ -84,7 +83,7 @@ class OcrFragment : BaseBindingFragment<ScanResultBinding>() {
                             // repeated, so the denied list is handed to i_2.i.
                             i_2.i(requireContext(), deniedPermissions)
                         } else {
-                            requireContext().showConfirmDialog(getString(R.string.access_denied_file)) {
+                            showConfirmDialog(requireContext(), getString(R.string.access_denied_file)) {
                                 // Retrying always passes the default false, so a denial on the
                                 // instant-translation path retries as a photo capture.
                                 checkCameraPermission()
@@ -134,8 +133,8 @@ class OcrFragment : BaseBindingFragment<ScanResultBinding>() {
                         if (never) {
                             i_2.i(requireContext(), deniedPermissions)
                         } else {
-                            requireContext().showConfirmDialog(
-                                getString(R.string.access_denied_file)
+                            showConfirmDialog(
+                                requireContext(), getString(R.string.access_denied_file)
                             ) { checkStoragePermission() }
                         }
                     }
@@ -185,8 +184,7 @@ class OcrFragment : BaseBindingFragment<ScanResultBinding>() {
     }
 
     fun displayRecognizedText(visionText: Text) {
-        // Element texts are joined with no separator, so words and lines run together, for example
-        // "Hello" and "world" become "Helloworld".
+        // Element texts are joined with single spaces, so "Hello" and "world" become "Hello world".
         val builder = StringBuffer()
         val resultText = visionText.text
         for (block in visionText.textBlocks) {
@@ -201,6 +199,7 @@ class OcrFragment : BaseBindingFragment<ScanResultBinding>() {
                     val elementText = element.text
                     element.b()
                     element.a()
+                    if (builder.isNotEmpty()) builder.append(' ')
                     builder.append(elementText)
                 }
             }

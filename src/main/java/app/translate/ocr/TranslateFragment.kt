@@ -6,7 +6,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import app.ads.TranslateCounter
-import app.ads.showMultipleOfEightAd
+import app.ads.showRewardedAd
 import app.fragment.BaseBindingFragment
 import app.ui.binding.AbstractDetailBinding
 import app.util.UiUtils
@@ -17,7 +17,7 @@ import app.util2.copyToClipboard
 import app.util2.createLoadingDialog
 import app.util2.moveCursorToEnd
 import app.util2.shareText as shareTextContent
-import app.viewmodel.DetailViewModel
+import app.core.feature.main.viewmodel.DetailViewModel
 import com.google.mlkit.common.model.DownloadConditions
 import com.google.mlkit.nl.translate.Translation
 import com.google.mlkit.nl.translate.Translator
@@ -283,15 +283,15 @@ class TranslateFragment : BaseBindingFragment<AbstractDetailBinding>(),
                                     val loadingDialog = createLoadingDialog(requireContext())
 
                                     // 2. show ad
-                                    requireActivity().showMultipleOfEightAd {
-                                        this.setLoaded {}
+                                    showRewardedAd(requireActivity()) {
+                                        this.onLoaded {}
                                         // Translation runs only after the ad is closed. If the ad
                                         // fails, the loading dialog is dismissed but resetAll is
                                         // not called, so nothing is translated for that tap.
-                                        this.setClosed { resetAll() }
-                                        this.setFinished { loadingDialog.dismiss() }
-                                        this.setStarted { loadingDialog.show() }
-                                        this.setFailed { loadingDialog.dismiss() }
+                                        this.onClosed { resetAll() }
+                                        this.onFinished { loadingDialog.dismiss() }
+                                        this.onStarted { loadingDialog.show() }
+                                        this.onFailed { loadingDialog.dismiss() }
                                     }
                                 } else resetAll()
                             }

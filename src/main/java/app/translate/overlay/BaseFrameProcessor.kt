@@ -7,13 +7,14 @@ import android.os.SystemClock
 import android.util.Log
 import android.widget.Toast
 import app.ads.ImageConverter
-import b.d.b.s2
-import c.c.b.b.l.l
-import c.c.b.b.l.n
-import c.c.b.b.l.o
-import c.c.b.d.a.b_2
-import c.c.b.d.a.c_2
-import c.c.g.c.b.a
+import androidx.camera.core.ImageProxy
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.android.gms.tasks.Tasks
+import com.google.android.odml.image.MediaMlImageBuilder
+import com.google.android.odml.image.MlImage
+import com.google.mlkit.vision.common.InputImage
+import com.syvinor.sekai.translator.tools.textdetector.FrameProcessor
 import com.syvinor.sekai.translator.tools.textdetector.GraphicOverlay
 import java.util.Timer
 import java.util.TimerTask
@@ -36,7 +37,7 @@ abstract class BaseFrameProcessor<T>(context: Context) : FrameProcessor {
   private var framesThisSecond = 0
 
   private val timer = Timer()
-  private val executor = CancelableExecutor(n.a)
+  private val executor = CancelableExecutor(TaskExecutors.MAIN_THREAD)
   private val activityManager =
     context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
   private var framesPerSecond = 0
@@ -116,7 +117,7 @@ abstract class BaseFrameProcessor<T>(context: Context) : FrameProcessor {
     )
   }
 
-  override fun process(image: s2, graphicOverlay: GraphicOverlay) {
+  override fun process(image: ImageProxy, graphicOverlay: GraphicOverlay) {
     // Taken before the bitmap conversion, so latency includes that conversion.
     val startTimestamp = SystemClock.elapsedRealtime()
     // Once stop() has run, every later frame returns here at once.
@@ -125,32 +126,32 @@ abstract class BaseFrameProcessor<T>(context: Context) : FrameProcessor {
     }
     val originalCameraImage = ImageConverter.toBitmap(image)
     if (useMlImage(graphicOverlay.context)) {
-      val mediaImage = image.g0()!!
+      val mediaImage = image.image!!
       val mlImage =
-        b_2(mediaImage)
-          .b(image.I().d())
-          .a()
+        MediaMlImageBuilder(mediaImage)
+          .setRotation(image.imageInfo.rotationDegrees)
+          .build()
       processMlImage(mlImage, graphicOverlay, originalCameraImage, false, startTimestamp)
-        .b { image.close() }
+        .addOnCompleteListener { image.close() }
     } else {
-      val mediaImage = image.g0()!!
+      val mediaImage = image.image!!
       val frameBase =
-        a.b(
+        InputImage.fromMediaImage(
           mediaImage,
-          image.I().d()
+          image.imageInfo.rotationDegrees
         )
       processImage(frameBase, graphicOverlay, originalCameraImage, false, startTimestamp)
-        .b { image.close() }
+        .addOnCompleteListener { image.close() }
     }
   }
 
   protected fun processMlImage(
-    image: c_2,
+    image: MlImage,
     graphicOverlay: GraphicOverlay,
     originalCameraImage: Bitmap?,
     shouldShowFps: Boolean,
     frameStartMs: Long
-  ): l<T> {
+  ): Task<T> {
     return addTaskListeners(
       detectMlImage(image),
       graphicOverlay,
@@ -161,12 +162,12 @@ abstract class BaseFrameProcessor<T>(context: Context) : FrameProcessor {
   }
 
   protected fun processImage(
-    image: a,
+    image: InputImage,
     graphicOverlay: GraphicOverlay,
     originalCameraImage: Bitmap?,
     shouldShowFps: Boolean,
     frameStartMs: Long
-  ): l<T> {
+  ): Task<T> {
     return addTaskListeners(
       detectInImage(image),
       graphicOverlay,
@@ -177,31 +178,31 @@ abstract class BaseFrameProcessor<T>(context: Context) : FrameProcessor {
   }
 
   protected fun addTaskListeners(
-    task: l<T>,
+    task: Task<T>,
     graphicOverlay: GraphicOverlay,
     originalCameraImage: Bitmap?,
     shouldShowFps: Boolean,
     frameStartMs: Long
-  ): l<T> {
+  ): Task<T> {
     val overheadStartTimestamp = SystemClock.elapsedRealtime()
     return task
-      .g(executor) { results ->
+      .addOnSuccessListener(executor) { results ->
         handleSuccess(frameStartMs, overheadStartTimestamp, this, graphicOverlay, originalCameraImage, results)
       }
-      .e(executor) { e ->
+      .addOnFailureListener(executor) { e ->
         handleFailure(graphicOverlay, this, e)
       }
   }
 
-  protected abstract fun detectInImage(image: a): l<T>
+  protected abstract fun detectInImage(image: InputImage): Task<T>
 
   /**
    * Subclasses that return true from useMlImage must override this. The default only reports that
    * MlImage is not demonstrated.
    */
-  protected open fun detectMlImage(image: c_2): l<T> {
-    return o.d(
-      c.c.g.a.a(
+  protected open fun detectMlImage(image: MlImage): Task<T> {
+    return Tasks.forException(
+      com.google.mlkit.common.MlKitException(
         "MlImage is currently not demonstrated for this feature",
         3
       )

@@ -26,7 +26,7 @@ public abstract class AbstractDetailBinding extends ViewDataBinding {
 
   public final LinearLayout centerLayout;
 
-  public final ImageView closeIcon;
+  public final ImageView swapIcon;
 
   public final LinearLayout footerLayout;
 
@@ -36,9 +36,9 @@ public abstract class AbstractDetailBinding extends ViewDataBinding {
 
   public final ConstraintLayout rootLayout;
 
-  public final EditText searchField;
+  public final EditText inputTextEt;
 
-  public final TextView titleText;
+  public final TextView successfulTranslationTv;
 
   public final View topDivider;
 
@@ -64,12 +64,12 @@ public abstract class AbstractDetailBinding extends ViewDataBinding {
     this.bottomDivider = bottomDivider;
     this.bottomView = bottomView;
     this.centerLayout = centerLayout;
-    this.searchField = searchField;
-    this.closeIcon = closeIcon;
+    this.inputTextEt = searchField;
+    this.swapIcon = closeIcon;
     this.footerLayout = footerLayout;
     this.leftLayout = leftLayout;
     this.rightLayout = rightLayout;
-    this.titleText = titleText;
+    this.successfulTranslationTv = titleText;
     this.rootLayout = rootLayout;
     this.topDivider = topDivider;
     this.topView = topView;
@@ -79,6 +79,12 @@ public abstract class AbstractDetailBinding extends ViewDataBinding {
    * Subclasses must mark the item dirty and request a rebind so the title and summary views
    * refresh.
    */
+  public AppSettings getItem() { return mItem; }
+
+  public ActionClickListener getHandler() { return mHandler; }
+
+  public DetailViewModel getViewModel() { return mViewModel; }
+
   public abstract void setItem(AppSettings item);
 
   public abstract void setHandler(ActionClickListener handler);

@@ -19,7 +19,7 @@ public abstract class CameraPreviewBinding extends ViewDataBinding {
      * exposed.
      */
     public final ImageView flashIcon;
-    public final GraphicOverlay overlay;
+    public final GraphicOverlay graphicOverlay;
     public final PreviewView previewView;
     /**
      * Stays null until set; clicks made before that are dropped by the concrete binding.
@@ -36,7 +36,7 @@ public abstract class CameraPreviewBinding extends ViewDataBinding {
             PreviewView previewView) {
         super(unused, root, webViewCount);
         this.flashIcon = flashIcon;
-        this.overlay = overlay;
+        this.graphicOverlay = overlay;
         this.previewView = previewView;
     }
 

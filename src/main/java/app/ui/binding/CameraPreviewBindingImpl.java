@@ -16,14 +16,14 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.tools.CameraViewModel;
 import app.ui.click.ClickListener;
-import b.m.e_2;
+import androidx.databinding.DataBindingComponent;
 import com.syvinor.sekai.translator.tools.textdetector.GraphicOverlay;
 import core.ui.ActionClickListener;
 
-public class CameraPreviewBindingImpl extends CameraPreviewBinding implements ClickListener.Listener {
+public class CameraPreviewBindingImpl extends CameraPreviewBinding implements ClickListener.ClickHandler {
 
     @Nullable
-    public static final j includes = null;
+    public static final IncludedLayouts includes = null;
     @Nullable
     public static final SparseIntArray viewIds;
     /**
@@ -35,23 +35,23 @@ public class CameraPreviewBindingImpl extends CameraPreviewBinding implements Cl
     @NonNull
     public final ConstraintLayout rootLayout;
 
-    public CameraPreviewBindingImpl(@NonNull e_2 bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.y(bindingComponent, root, 4, includes, viewIds));
+    public CameraPreviewBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, includes, viewIds));
     }
 
-    public CameraPreviewBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+    public CameraPreviewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 1 means a single observed field, the flash LiveData.
         super(bindingComponent, root, 1, (ImageView)bindings[1], (GraphicOverlay)bindings[3], (PreviewView)bindings[2]);
         this.flashIcon.setTag((Object)null);
         this.rootLayout = (ConstraintLayout)bindings[0];
         this.rootLayout.setTag((Object)null);
-        H(root);
+        setRootTag(root);
         this.clickListener = new ClickListener(this, 1);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
     @Override
-    public boolean I(int variableId, Object value) {
+    public boolean setVariable(int variableId, Object value) {
         // 14 is the view model and 9 the presenter; other ids return false.
         if (14 == variableId) {
             this.setViewModel((CameraViewModel)value);
@@ -72,8 +72,8 @@ public class CameraPreviewBindingImpl extends CameraPreviewBinding implements Cl
             this.dirtyFlags |= 4L;
         }
 
-        this.d(9);
-        super.D();
+        this.notifyPropertyChanged(9);
+        super.requestRebind();
     }
 
     @Override
@@ -84,28 +84,28 @@ public class CameraPreviewBindingImpl extends CameraPreviewBinding implements Cl
             this.dirtyFlags |= 2L;
         }
 
-        this.d(14);
-        super.D();
+        this.notifyPropertyChanged(14);
+        super.requestRebind();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Replaces any earlier bits with the full-bind bit 8.
             this.dirtyFlags = 8L;
         }
 
-        this.D();
+        this.requestRebind();
     }
 
     @Override
-    public boolean v() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return this.dirtyFlags != 0L;
         }
     }
 
     @Override
-    public boolean z(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId != 0) {
             return false;
         } else {
@@ -136,7 +136,7 @@ public class CameraPreviewBindingImpl extends CameraPreviewBinding implements Cl
     }
 
     @Override
-    public void n() {
+    public void executeBindings() {
         long dirty;
         synchronized(this) {
             dirty = this.dirtyFlags;
@@ -150,20 +150,20 @@ public class CameraPreviewBindingImpl extends CameraPreviewBinding implements Cl
         if (stateDirty != 0L) {
             LiveData flashEnabled;
             if (model != null) {
-                flashEnabled = model.getFlashEnabled();
+                flashEnabled = model.getMirrorState();
             } else {
                 flashEnabled = null;
             }
 
             // Observes the LiveData as local field 0; a null clears the previous observation.
-            this.K(0, flashEnabled);
+            this.updateLiveDataRegistration(0, flashEnabled);
             Boolean value = null;
             if (flashEnabled != null) {
                 value = (Boolean)flashEnabled.getValue();
             }
 
             // A null LiveData or null value counts as disabled.
-            boolean isEnabled = F(value);
+            boolean isEnabled = safeUnbox(value);
             if (stateDirty != 0L) {
                 if (isEnabled) {
                     dirty |= 32L;
@@ -183,7 +183,7 @@ public class CameraPreviewBindingImpl extends CameraPreviewBinding implements Cl
                 drawableId = 2131165378;
             }
 
-            iconDrawable = b.b.b.a.a.d(context, drawableId);
+            iconDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, drawableId);
         }
 
         if ((dirty & 8L) != 0L) {
@@ -192,7 +192,7 @@ public class CameraPreviewBindingImpl extends CameraPreviewBinding implements Cl
 
         // Same mask as stateDirty, so iconDrawable has always been computed when this runs.
         if ((dirty & 11L) != 0L) {
-            b.m.o.b_2.a(this.flashIcon, iconDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.flashIcon, iconDrawable);
         }
 
     }

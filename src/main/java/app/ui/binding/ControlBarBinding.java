@@ -12,15 +12,15 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.ui.click.ClickListener;
 import app.viewmodel.LoadingViewModel;
-import b.m.e_2;
+import androidx.databinding.DataBindingComponent;
 import core.ui.ActionClickListener;
 
 /**
  * Bit meaning in dirtyFlags: 1 loading value changed, 2 viewModel set, 4 presenter set, 8 initial
  * full bind, 16 and 32 record the loading branch taken.
  */
-public class ControlBarBinding extends PageBinding implements ClickListener.Listener {
-    public static final j includes = null;
+public class ControlBarBinding extends PageBinding implements ClickListener.ClickHandler {
+    public static final IncludedLayouts includes = null;
     public static final SparseIntArray viewIds;
     public final View.OnClickListener firstClickListener;
     public final View.OnClickListener secondClickListener;
@@ -28,13 +28,13 @@ public class ControlBarBinding extends PageBinding implements ClickListener.List
     public long dirtyFlags;
     public final ConstraintLayout rootLayout;
 
-    public ControlBarBinding(e_2 bindingComponent, View root) {
+    public ControlBarBinding(DataBindingComponent bindingComponent, View root) {
         // Fourteen slots are collected from the layout, indexes 0 to 13, matching the casts in the
         // other constructor.
-        this(bindingComponent, root, y(bindingComponent, root, 14, includes, viewIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 14, includes, viewIds));
     }
 
-    public ControlBarBinding(e_2 bindingComponent, View root, Object[] bindings) {
+    public ControlBarBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The array indexes must match the slots registered in viewIds and the view order the
         // superclass expects.
         super(bindingComponent, root, 1, (View)bindings[2], (ImageView)bindings[9], (TextView)bindings[10], (ImageView)bindings[11], (TextView)bindings[12], (View)bindings[3], (View)bindings[6], (View)bindings[1], (FrameLayout)bindings[13], (View)bindings[5], (View)bindings[4], (ImageView)bindings[7], (TextView)bindings[8]);
@@ -47,16 +47,16 @@ public class ControlBarBinding extends PageBinding implements ClickListener.List
         this.rootLayout = (ConstraintLayout)bindings[0];
         this.rootLayout.setTag((Object)null);
         this.overlayPanel.setTag((Object)null);
-        H(root);
+        setRootTag(root);
         // Source ids 2, 3 and 1 are the ids handleClick receives from these listeners.
         this.firstClickListener = new ClickListener(this, 2);
         this.secondClickListener = new ClickListener(this, 3);
         this.thirdClickListener = new ClickListener(this, 1);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
     @Override
-    public boolean I(int variableId, Object value) {
+    public boolean setVariable(int variableId, Object value) {
         // Variable 14 is the view model and 9 the presenter; any other id is reported as unhandled
         // by returning false.
         if (14 == variableId) {
@@ -80,8 +80,8 @@ public class ControlBarBinding extends PageBinding implements ClickListener.List
         }
 
         // Notifies observers of this binding for variable 9 before a rebind is requested.
-        d(9);
-        super.D();
+        notifyPropertyChanged(9);
+        super.requestRebind();
     }
 
     @Override
@@ -92,28 +92,28 @@ public class ControlBarBinding extends PageBinding implements ClickListener.List
             this.dirtyFlags |= 2L;
         }
 
-        d(14);
-        super.D();
+        notifyPropertyChanged(14);
+        super.requestRebind();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Assigns rather than ORs, so bits set earlier are replaced by the full-bind bit.
             this.dirtyFlags = 8L;
         }
 
-        this.D();
+        this.requestRebind();
     }
 
     @Override
-    public boolean v() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return this.dirtyFlags != 0L;
         }
     }
 
     @Override
-    public boolean z(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only local field 0, the loading LiveData registered in n, is observed here.
         return localFieldId != 0 ? false : this.onStateChanged((MutableLiveData<Boolean>)object, fieldId);
     }
@@ -164,7 +164,7 @@ public class ControlBarBinding extends PageBinding implements ClickListener.List
     }
 
     @Override
-    public void n() {
+    public void executeBindings() {
         long dirty;
         synchronized(this) {
             // Reads and clears the flags under the lock, so a change arriving during this pass
@@ -185,14 +185,14 @@ public class ControlBarBinding extends PageBinding implements ClickListener.List
 
             // Registers the LiveData as local field 0 even when it is null, which replaces the
             // earlier observer when the model changes.
-            this.K(0, loading);
+            this.updateLiveDataRegistration(0, loading);
             Boolean value = null;
             if (loading != null) {
                 value = (Boolean)loading.getValue();
             }
 
             // A null or missing value is unboxed as not loading.
-            boolean isLoading = F(value);
+            boolean isLoading = safeUnbox(value);
             if (loadingDirty != 0L) {
                 if (isLoading) {
                     dirty |= 32L;

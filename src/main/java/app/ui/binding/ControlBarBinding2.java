@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.ui.click.ClickListener;
@@ -18,7 +19,7 @@ import core.ui.ActionClickListener;
 public class ControlBarBinding2 extends ScanResultBinding implements ClickListener.ClickHandler {
 
     @Nullable
-    public static final ViewDataBinding.j sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     public static final SparseIntArray sViewsWithIds;
 
@@ -44,11 +45,11 @@ public class ControlBarBinding2 extends ScanResultBinding implements ClickListen
     // 0x1: presenter changed, 0x2: rebind everything
     public long mDirtyFlags = -1L;
 
-    public ControlBarBinding2(@NonNull final b.m.e_2 bindingComponent, @NonNull final View root) {
-        this(bindingComponent, root, ViewDataBinding.y(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+    public ControlBarBinding2(@NonNull final DataBindingComponent bindingComponent, @NonNull final View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
-    public ControlBarBinding2(@NonNull final b.m.e_2 bindingComponent, @NonNull final View root, @Nullable final Object[] bindings) {
+    public ControlBarBinding2(@NonNull final DataBindingComponent bindingComponent, @NonNull final View root, @Nullable final Object[] bindings) {
         // bindings holds the views in layout order; index 0 is the root and indices 1 to 8 are
         // passed on here, so a reorder in the layout must be matched in every cast.
         super(bindingComponent, root, 0, (View) bindings[4], (View) bindings[3], (ImageView) bindings[7], (View) bindings[1], (FrameLayout) bindings[8], (ImageView) bindings[6], (View) bindings[2], (ImageView) bindings[5]);
@@ -59,17 +60,17 @@ public class ControlBarBinding2 extends ScanResultBinding implements ClickListen
         (this.separatorView).setTag(null);
         // Views are tagged before the click callbacks exist, and markAllDirty runs last so the
         // first rebind sees every final field set.
-        H(root);
+        setRootTag(root);
         mCallback2 = new ClickListener(this, 2);
         mCallback3 = new ClickListener(this, 3);
         mCallback1 = new ClickListener(this, 1);
         // Starts with only the rebind-everything bit, so the first n() call attaches all three
         // click listeners.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
-    public boolean I(final int variableId, @Nullable final Object variable) {
+    public boolean setVariable(final int variableId, @Nullable final Object variable) {
         boolean variableSet = true;
         // Only variable id 9 is accepted; any other id returns false so the caller knows the
         // variable was not consumed here.
@@ -89,12 +90,12 @@ public class ControlBarBinding2 extends ScanResultBinding implements ClickListen
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
-        d(9);
-        super.D();
+        notifyPropertyChanged(9);
+        super.requestRebind();
     }
 
     @Override
-    public void n() {
+    public void executeBindings() {
         long dirtyFlags;
         // Flags are copied and cleared in one locked step, so a change that arrives during the
         // rebind sets a fresh bit and schedules another pass.
@@ -111,22 +112,22 @@ public class ControlBarBinding2 extends ScanResultBinding implements ClickListen
         }
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 2;
         }
-        D();
+        requestRebind();
     }
 
     @Override
-    public boolean v() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public boolean z(int localFieldId, @Nullable final Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, @Nullable final Object object, int fieldId) {
         return false;
     }
 

@@ -59,14 +59,14 @@ public class DetailBinding extends AbstractDetailBinding implements ClickListene
         // Clearing tags removes the binding markers once the views have been mapped, so they are
         // not read as binding tags later.
         this.backImage.setTag(null);
-        this.searchField.setTag(null);
+        this.inputTextEt.setTag(null);
         this.leftLayout.setTag(null);
         this.titleView = (android.widget.TextView) bindings[4];
         this.titleView.setTag(null);
         this.subtitleView = (android.widget.TextView) bindings[7];
         this.subtitleView.setTag(null);
         this.rightLayout.setTag(null);
-        this.titleText.setTag(null);
+        this.successfulTranslationTv.setTag(null);
         this.rootLayout.setTag(null);
         this.centerLayout.setTag(null);
         this.footerLayout.setTag(null);
@@ -259,13 +259,13 @@ public class DetailBinding extends AbstractDetailBinding implements ClickListene
                 if ((dirtyFlags & 0x31L) != 0) {
                     if(item != null) {
                         // read item.summary
-                        itemSummary = item.getSummary();
+                        itemSummary = item.getSecondLanguage();
                     }
                 }
                 if ((dirtyFlags & 0x29L) != 0) {
                     if(item != null) {
                         // read item.title
-                        javaLangStringItemTitle = item.getTitle();
+                        javaLangStringItemTitle = item.getFirstLanguage();
                     }
                 }
             }
@@ -284,14 +284,14 @@ public class DetailBinding extends AbstractDetailBinding implements ClickListene
         // 0x29 is item, title or listeners; the title also serves as the search field hint.
         if ((dirtyFlags & 0x29L) != 0) {
 
-            this.searchField.setHint(javaLangStringItemTitle);
+            this.inputTextEt.setHint(javaLangStringItemTitle);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, javaLangStringItemTitle);
         }
         if ((dirtyFlags & 0x31L) != 0) {
 
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, itemSummary);
             // The summary also becomes the hint of titleText, not its text.
-            this.titleText.setHint(itemSummary);
+            this.successfulTranslationTv.setHint(itemSummary);
         }
     }
     // dirty flag

@@ -69,6 +69,15 @@ public abstract class DownloadBaseBinding extends ViewDataBinding {
         this.mFooter = footer;
     }
 
+    @Nullable
+    public DownloadViewModel getViewModel() { return mViewModel; }
+
+    @Nullable
+    public ActionClickListener getListener() { return mListener; }
+
+    @Nullable
+    public AppSettings getDownloadItem() { return mDownloadItem; }
+
     public abstract void setViewModel(@Nullable final DownloadViewModel ViewModel);
 
     public abstract void setListener(@Nullable final ActionClickListener Listener);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -27,7 +28,7 @@ import app.viewmodel.DownloadViewModel;
 public class DownloadBinding extends DownloadBaseBinding implements ClickListener.ClickHandler {
 
     @Nullable
-    public static final ViewDataBinding.j sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     public static final SparseIntArray sViewsWithIds;
 
@@ -64,11 +65,11 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
     // 0x20: view model, 0x40: listener, 0x80: download item property 2, 0x100: rebind everything
     public long mDirtyFlags = -1L;
 
-    public DownloadBinding(@NonNull final b.m.e_2 bindingComponent, @NonNull final View root) {
-        this(bindingComponent, root, ViewDataBinding.y(bindingComponent, root, 13, DownloadBinding.sIncludes, DownloadBinding.sViewsWithIds));
+    public DownloadBinding(@NonNull final DataBindingComponent bindingComponent, @NonNull final View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, DownloadBinding.sIncludes, DownloadBinding.sViewsWithIds));
     }
 
-    public DownloadBinding(@NonNull final b.m.e_2 bindingComponent, @NonNull final View root, @Nullable final Object[] bindings) {
+    public DownloadBinding(@NonNull final DataBindingComponent bindingComponent, @NonNull final View root, @Nullable final Object[] bindings) {
         // localFieldCount 5 covers four view-model LiveData slots (0 to 3) plus the download item
         // at slot 4.
         super(bindingComponent, root, 5, (LinearLayout) bindings[4], (ProgressBar) bindings[10], (TextView) bindings[6], (LinearLayout) bindings[9], (FrameLayout) bindings[12], (TextView) bindings[2], (ImageView) bindings[1], (TextView) bindings[7], (LinearLayout) bindings[3]);
@@ -88,18 +89,18 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
         (this.mSubtitleText).setTag(null);
         (this.mIcon).setTag(null);
         (this.mFooter).setTag(null);
-        H(root);
+        setRootTag(root);
         mCallback3 = new ClickListener(this, 3);
         mCallback1 = new ClickListener(this, 1);
         mCallback4 = new ClickListener(this, 4);
         mCallback2 = new ClickListener(this, 2);
         // 0x100 is part of every compute mask (0x12F, 0x190 and the rest), so the first pass fills
         // every view.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
-    public boolean I(final int variableId, @Nullable final Object variable) {
+    public boolean setVariable(final int variableId, @Nullable final Object variable) {
         boolean variableSet = true;
         // Ids: 14 is the view model, 9 the listener, 1 the download item.
         if (14 == variableId) {
@@ -120,8 +121,8 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
         synchronized (this) {
             mDirtyFlags |= 32L;
         }
-        d(14);
-        super.D();
+        notifyPropertyChanged(14);
+        super.requestRebind();
     }
 
     @Override
@@ -130,25 +131,25 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
         synchronized (this) {
             mDirtyFlags |= 64L;
         }
-        d(9);
-        super.D();
+        notifyPropertyChanged(9);
+        super.requestRebind();
     }
 
     @Override
     public void setDownloadItem(@Nullable final AppSettings DownloadItem) {
         // Slot 4 matches case 4 in z(), which routes item property changes to
         // onChangeDownloadItem.
-        L(4, DownloadItem);
+        updateRegistration(4, DownloadItem);
         this.mDownloadItem = DownloadItem;
         synchronized (this) {
             mDirtyFlags |= 16L;
         }
-        d(1);
-        super.D();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    public void n() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -165,10 +166,10 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
         if ((dirtyFlags & 0x12FL) != 0) {
             if ((dirtyFlags & 0x121L) != 0) {
                 // Null view model, LiveData or value gives 0, so the bar's max becomes 0.
-                final LiveData con = (LiveData) ((ViewModel != null) ? ViewModel.getMax() : null);
-                K(0, con);
+                final LiveData con = (LiveData) ((ViewModel != null) ? ViewModel.getIntervalMs() : null);
+                updateLiveDataRegistration(0, con);
                 final Integer n = (con != null) ? ((Integer) con.getValue()) : null;
-                final int i = ViewDataBinding.E(
+                final int i = ViewDataBinding.safeUnbox(
                         n
                 );
                 max = i;
@@ -176,13 +177,13 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
             if ((dirtyFlags & 0x122L) != 0) {
                 LiveData data;
                 if (ViewModel != null) {
-                    data = ViewModel.getLoading();
+                    data = ViewModel.getShowOverlay();
                 } else {
                     data = null;
                 }
-                K(1, data);
+                updateLiveDataRegistration(1, data);
                 final Boolean loadingValue = (data != null) ? ((Boolean) data.getValue()) : null;
-                final boolean c = ViewDataBinding.F(
+                final boolean c = ViewDataBinding.safeUnbox(
                         loadingValue
                 );
                 // Bits 0x800 and 0x1000 go above the stored flag range and are only set on the
@@ -203,31 +204,31 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
                     drawableId = 2131165291;
                 }
                 thumbnailDrawable
-                        = b.b.b.a.a.d(thumbnailContext, drawableId);
+                        = androidx.appcompat.content.res.AppCompatResources.getDrawable(thumbnailContext, drawableId);
             }
             if ((dirtyFlags & 0x124L) != 0) {
                 LiveData data2;
                 if (ViewModel != null) {
-                    data2 = ViewModel.getProgress();
+                    data2 = ViewModel.getCount();
                 } else {
                     data2 = null;
                 }
-                K(2, data2);
+                updateLiveDataRegistration(2, data2);
                 final Integer n2 = (data2 != null) ? ((Integer) data2.getValue()) : null;
-                progress = ViewDataBinding.E(
+                progress = ViewDataBinding.safeUnbox(
                         n2
                 );
             }
             if ((dirtyFlags & 0x128L) != 0) {
                 LiveData data3;
                 if (ViewModel != null) {
-                    data3 = ViewModel.getVisible();
+                    data3 = ViewModel.getAutoTranslate();
                 } else {
                     data3 = null;
                 }
-                K(3, data3);
+                updateLiveDataRegistration(3, data3);
                 final Boolean visibleValue = (data3 != null) ? ((Boolean) data3.getValue()) : null;
-                final boolean visible = ViewDataBinding.F(
+                final boolean visible = ViewDataBinding.safeUnbox(
                         visibleValue
                 );
                 if ((dirtyFlags & 0x128L) != 0) {
@@ -249,7 +250,7 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
         if ((dirtyFlags & 0x190L) != 0L) {
             boolean downloaded = false;
             if (DownloadItem != null) {
-                downloaded = DownloadItem.isDownloaded();
+                downloaded = DownloadItem.isFirstGoApp();
             }
             if ((dirtyFlags & 0x190L) != 0L) {
                 if (downloaded) {
@@ -263,7 +264,7 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
                 }
             }
             rootColor
-                    = ViewDataBinding.s(this.mRoot, 2131034350);
+                    = ViewDataBinding.getColorFromResource(this.mRoot, 2131034350);
             if (downloaded) {
                 // INVISIBLE keeps the action's layout space when downloaded, while the footer
                 // below uses GONE (8) and gives its space up.
@@ -285,7 +286,7 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
         // The root color is applied whenever the item state is recomputed, whether or not the item
         // is downloaded.
         if ((dirtyFlags & 0x190L) != 0) {
-            b.m.o.d_2.a(this.mRoot, b.m.o.a.a(rootColor));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mRoot, androidx.databinding.adapters.Converters.convertColorToDrawable(rootColor));
             this.mStatusIcon.setVisibility(actionVisibility);
             (this.mActionText).setVisibility(actionVisibility);
             (this.mFooter).setVisibility(footerVisibility);
@@ -296,7 +297,7 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
             (this.mIcon).setVisibility(visibleVisibility);
         }
         if ((dirtyFlags & 0x122L) != 0) {
-            b.m.o.d_2.a(this.mThumbnail, thumbnailDrawable);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mThumbnail, thumbnailDrawable);
         }
         if ((dirtyFlags & 0x121L) != 0) {
             (this.mProgressBar).setMax(max);
@@ -306,22 +307,22 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
         }
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 256;
         }
-        D();
+        requestRebind();
     }
 
     @Override
-    public boolean v() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public boolean z(final int localFieldId, @Nullable final Object object, final int fieldId) {
+    public boolean onFieldChange(final int localFieldId, @Nullable final Object object, final int fieldId) {
         switch (localFieldId) {
             case 0: {
                 return this.onChangeMax((MutableLiveData) object, fieldId);

@@ -26,7 +26,7 @@ public abstract class InputPanelBinding extends ViewDataBinding {
     public final View dividerView;
     public final LinearLayout headerLayout;
     public final Toolbar toolbar;
-    public final EditText inputField;
+    public final EditText inputTextEt;
     public final View footerDivider;
     public final LinearLayout footerLayout;
     public final ImageView sendIcon;
@@ -38,7 +38,7 @@ public abstract class InputPanelBinding extends ViewDataBinding {
      */
     public AppSettings textModel;
     public ActionClickListener presenter;
-    public InputViewModel inputViewModel;
+    public InputViewModel viewModel;
 
     /**
      * The view order here must match the casts in the concrete constructor.
@@ -63,7 +63,7 @@ public abstract class InputPanelBinding extends ViewDataBinding {
         this.dividerView = dividerView;
         this.headerLayout = headerLayout;
         this.toolbar = toolbar;
-        this.inputField = inputField;
+        this.inputTextEt = inputField;
         this.footerDivider = footerDivider;
         this.footerLayout = footerLayout;
         this.sendIcon = sendIcon;

@@ -17,17 +17,17 @@ import androidx.databinding.ViewDataBinding;
 import app.tools.InputViewModel;
 import app.ui.click.ClickListener;
 import app.util2.AppSettings;
-import b.m.e_2;
+import androidx.databinding.DataBindingComponent;
 import core.ui.ActionClickListener;
 
 /**
  * Bit meaning in dirtyFlags: 1 textModel set or changed, 4 presenter set, 8 field 12 of textModel
  * changed, 16 initial full bind.
  */
-public class InputPanelBindingImpl extends InputPanelBinding implements ClickListener.Listener  {
+public class InputPanelBindingImpl extends InputPanelBinding implements ClickListener.ClickHandler  {
 
     @Nullable
-    public static final j includes = null;
+    public static final IncludedLayouts includes = null;
     @Nullable
     public static final SparseIntArray viewIds;
     public final View.OnClickListener firstClickListener;
@@ -43,12 +43,12 @@ public class InputPanelBindingImpl extends InputPanelBinding implements ClickLis
     @NonNull
     public final TextView hintText;
 
-    public InputPanelBindingImpl(@NonNull e_2 bindingComponent, @NonNull View root) {
+    public InputPanelBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // Thirteen slots, indexes 0 to 12, are collected.
-        this(bindingComponent, root, ViewDataBinding.y(bindingComponent, root, 13, includes, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, includes, viewIds));
     }
 
-    public InputPanelBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+    public InputPanelBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1, (ImageView)bindings[4], (View)bindings[8], (LinearLayout)bindings[7], (Toolbar)bindings[6], (EditText)bindings[9], (View)bindings[10], (LinearLayout)bindings[1], (ImageView)bindings[5], (FrameLayout)bindings[12], (TextView)bindings[11], (LinearLayout)bindings[3]);
         this.iconImage.setTag((Object)null);
         this.rootLayout = (ConstraintLayout)bindings[0];
@@ -58,17 +58,17 @@ public class InputPanelBindingImpl extends InputPanelBinding implements ClickLis
         this.footerLayout.setTag((Object)null);
         this.sendIcon.setTag((Object)null);
         this.actionsLayout.setTag((Object)null);
-        H(root);
+        setRootTag(root);
         // Source ids 3, 4, 1 and 2 go to the icon, send icon, footer and actions views in n.
         this.firstClickListener = new ClickListener(this, 3);
         this.secondClickListener = new ClickListener(this, 4);
         this.thirdClickListener = new ClickListener(this, 1);
         this.fourthClickListener = new ClickListener(this, 2);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
     @Override
-    public boolean I(int variableId, Object value) {
+    public boolean setVariable(int variableId, Object value) {
         // Ids 14, 9 and 8 select view model, presenter and text model; any other id returns false.
         if (14 == variableId) {
             this.setInputViewModel((InputViewModel)value);
@@ -88,14 +88,14 @@ public class InputPanelBindingImpl extends InputPanelBinding implements ClickLis
     public void setTextModel(AppSettings textModel) {
         // Registers the model as observed field 0 before storing it, so a later change
         // notification sets bits 1 or 8.
-        L(0, textModel);
+        updateRegistration(0, textModel);
         this.textModel = textModel;
         synchronized(this) {
             this.dirtyFlags |= 1L;
         }
 
-        this.d(8);
-        super.D();
+        this.notifyPropertyChanged(8);
+        super.requestRebind();
     }
 
     @Override
@@ -105,34 +105,34 @@ public class InputPanelBindingImpl extends InputPanelBinding implements ClickLis
             this.dirtyFlags |= 4L;
         }
 
-        this.d(9);
-        super.D();
+        this.notifyPropertyChanged(9);
+        super.requestRebind();
     }
 
     @Override
     public void setInputViewModel(InputViewModel viewModel) {
         // Stores only; sets no dirty bit and requests no rebind, so assigning it alone changes no
         // view.
-        this.inputViewModel = viewModel;
+        this.viewModel = viewModel;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             this.dirtyFlags = 16L;
         }
 
-        this.D();
+        this.requestRebind();
     }
 
     @Override
-    public boolean v() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return this.dirtyFlags != 0L;
         }
     }
 
     @Override
-    public boolean z(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId != 0) {
             return false;
         } else {
@@ -197,7 +197,7 @@ public class InputPanelBindingImpl extends InputPanelBinding implements ClickLis
     }
 
     @Override
-    public void n() {
+    public void executeBindings() {
         long dirty;
         synchronized(this) {
             dirty = this.dirtyFlags;
@@ -222,7 +222,7 @@ public class InputPanelBindingImpl extends InputPanelBinding implements ClickLis
         }
 
         if (textDirty != 0L) {
-            b.m.o.c_2.b(this.hintText, text);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.hintText, text);
         }
 
     }

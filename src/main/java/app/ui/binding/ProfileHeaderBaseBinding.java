@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import app.translate.model.LanguageInfo;
-import app.ui.item.ItemClickHandler;
+import app.modules.base.adapter.ItemClickHandler;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 public abstract class ProfileHeaderBaseBinding extends ViewDataBinding {

@@ -8,11 +8,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.translate.model.LanguageInfo;
 import app.ui.click.ClickListener;
-import app.ui.item.ItemClickHandler;
+import app.modules.base.adapter.ItemClickHandler;
 import app.util.AssetImageLoaderKt;
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -20,7 +21,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class ProfileHeaderBinding extends ProfileHeaderBaseBinding implements ClickListener.ClickHandler {
 
     @Nullable
-    public static final ViewDataBinding.j sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     public static final SparseIntArray sViewsWithIds;
 
@@ -35,26 +36,26 @@ public class ProfileHeaderBinding extends ProfileHeaderBaseBinding implements Cl
     // 0x1: item, 0x2: handler, 0x4: rebind everything
     public long mDirtyFlags = -1L;
 
-    public ProfileHeaderBinding(@NonNull final b.m.e_2 bindingComponent, @NonNull final View root) {
-        this(bindingComponent, root, ViewDataBinding.y(bindingComponent, root, 4, ProfileHeaderBinding.sIncludes, ProfileHeaderBinding.sViewsWithIds));
+    public ProfileHeaderBinding(@NonNull final DataBindingComponent bindingComponent, @NonNull final View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, ProfileHeaderBinding.sIncludes, ProfileHeaderBinding.sViewsWithIds));
     }
 
-    public ProfileHeaderBinding(@NonNull final b.m.e_2 bindingComponent, @NonNull final View root, @Nullable final Object[] bindings) {
+    public ProfileHeaderBinding(@NonNull final DataBindingComponent bindingComponent, @NonNull final View root, @Nullable final Object[] bindings) {
         // bindings[3] is the divider, found through the id map rather than a layout tag, so its
         // tag is left alone.
         super(bindingComponent, root, 1, (CircleImageView) bindings[1], (TextView) bindings[2], (View) bindings[3], (ConstraintLayout) bindings[0]);
         (this.mAvatar).setTag(null);
         (this.mNameText).setTag(null);
         (this.mContainer).setTag(null);
-        H(root);
+        setRootTag(root);
         mCallback1 = new ClickListener(this, 1);
         // Sets only 0x4; since the 0x5 mask includes it, the first pass loads name, image and
         // click listener together.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
-    public boolean I(final int variableId, @Nullable final Object variable) {
+    public boolean setVariable(final int variableId, @Nullable final Object variable) {
         boolean variableSet = true;
         // Id 9 is the handler and id 5 is the item.
         if (9 == variableId) {
@@ -67,11 +68,11 @@ public class ProfileHeaderBinding extends ProfileHeaderBaseBinding implements Cl
         return variableSet;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 4;
         }
-        D();
+        requestRebind();
     }
 
     public final boolean onChangeItem(@Nullable final LanguageInfo Item, final int BR__all) {
@@ -91,24 +92,24 @@ public class ProfileHeaderBinding extends ProfileHeaderBaseBinding implements Cl
         synchronized (this) {
             mDirtyFlags |= 2L;
         }
-        d(9);
-        super.D();
+        notifyPropertyChanged(9);
+        super.requestRebind();
     }
 
     public void setItem(@Nullable final LanguageInfo Item) {
         // Observation moves to the new item before the field is set, so changes to the old item
         // stop causing rebinds.
-        L(0, Item);
+        updateRegistration(0, Item);
         this.mItem = Item;
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
-        d(5);
-        super.D();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
 
     @Override
-    public void n() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -122,12 +123,12 @@ public class ProfileHeaderBinding extends ProfileHeaderBaseBinding implements Cl
         if ((dirtyFlags & 0x5L) != 0) {
             if (Item != null) {
                 nameJavaLangStringNull = Item.getName();
-                urlJavaLangStringNull = Item.getImageUrl();
+                urlJavaLangStringNull = Item.getFlag();
             }
         }
         if ((dirtyFlags & 0x5L) != 0) {
             AssetImageLoaderKt.loadAssetImage(this.mAvatar, urlJavaLangStringNull);
-            b.m.o.c_2.b(this.mNameText, nameJavaLangStringNull);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mNameText, nameJavaLangStringNull);
         }
         // The click listener is attached only once, on a full rebind.
         if ((dirtyFlags & 0x4L) != 0) {
@@ -136,14 +137,14 @@ public class ProfileHeaderBinding extends ProfileHeaderBaseBinding implements Cl
     }
 
     @Override
-    public boolean v() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public boolean z(final int localFieldId, @Nullable final Object object, final int fieldId) {
+    public boolean onFieldChange(final int localFieldId, @Nullable final Object object, final int fieldId) {
         switch (localFieldId) {
             case 0: {
                 return this.onChangeItem((LanguageInfo) object, fieldId);

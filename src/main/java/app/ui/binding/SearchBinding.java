@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -24,7 +25,7 @@ import app.viewmodel.SearchViewModel;
 public class SearchBinding extends SearchBaseBinding implements ClickListener.ClickHandler {
 
     @Nullable
-    public static final ViewDataBinding.j sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     public static final SparseIntArray sViewsWithIds;
 
@@ -48,26 +49,26 @@ public class SearchBinding extends SearchBaseBinding implements ClickListener.Cl
     // 0x1: search-enabled value, 0x2: view model, 0x4: listener, 0x8: rebind everything
     public long mDirtyFlags = -1L;
 
-    public SearchBinding(@NonNull final b.m.e_2 bindingComponent, @NonNull final View root) {
-        this(bindingComponent, root, ViewDataBinding.y(bindingComponent, root, 9, SearchBinding.sIncludes, SearchBinding.sViewsWithIds));
+    public SearchBinding(@NonNull final DataBindingComponent bindingComponent, @NonNull final View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, SearchBinding.sIncludes, SearchBinding.sViewsWithIds));
     }
 
-    public SearchBinding(@NonNull final b.m.e_2 bindingComponent, @NonNull final View root, @Nullable final Object[] bindings) {
+    public SearchBinding(@NonNull final DataBindingComponent bindingComponent, @NonNull final View root, @Nullable final Object[] bindings) {
         // localFieldCount of 1 reserves a single observed slot, used by the search-enabled
         // LiveData in n().
         super(bindingComponent, root, 1, (ImageView) bindings[1], (EditText) bindings[7], (View) bindings[4], (View) bindings[5], (ImageView) bindings[6], (RecyclerView) bindings[8], (Toolbar) bindings[3], (FrameLayout) bindings[2]);
         (this.mIconView).setTag(null);
         mRoot = (ConstraintLayout) bindings[0];
         (this.mRoot).setTag(null);
-        H(root);
+        setRootTag(root);
         mCallback1 = new ClickListener(this, 1);
         // Sets only bit 0x8, which covers both listener wiring and icon visibility, because the
         // 0xB mask includes 0x8.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
-    public boolean I(final int variableId, @Nullable final Object variable) {
+    public boolean setVariable(final int variableId, @Nullable final Object variable) {
         boolean variableSet = true;
         // Id 14 selects the view model and id 9 the listener; any other id is reported as
         // unhandled.
@@ -87,8 +88,8 @@ public class SearchBinding extends SearchBaseBinding implements ClickListener.Cl
         synchronized (this) {
             mDirtyFlags |= 2L;
         }
-        d(14);
-        super.D();
+        notifyPropertyChanged(14);
+        super.requestRebind();
     }
 
     @Override
@@ -97,12 +98,12 @@ public class SearchBinding extends SearchBaseBinding implements ClickListener.Cl
         synchronized (this) {
             mDirtyFlags |= 4L;
         }
-        d(9);
-        super.D();
+        notifyPropertyChanged(9);
+        super.requestRebind();
     }
 
     @Override
-    public void n() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -115,12 +116,12 @@ public class SearchBinding extends SearchBaseBinding implements ClickListener.Cl
         if ((dirtyFlags & 0xBL) != 0) {
             // Re-registers observed slot 0 each time, so swapping the view model moves the
             // observation to the new LiveData.
-            final LiveData con = (LiveData) ((ViewModel != null) ? ViewModel.getSearchEnabled() : null);
-            K(0, con);
+            final LiveData con = (LiveData) ((ViewModel != null) ? ViewModel.getLoading() : null);
+            updateLiveDataRegistration(0, con);
             final Boolean searchEnabled = (con != null) ? ((Boolean) con.getValue()) : null;
             // A null view model, a null LiveData, or a null value all count as false, which hides
             // the icon.
-            final boolean enabled = ViewDataBinding.F(
+            final boolean enabled = ViewDataBinding.safeUnbox(
                     searchEnabled
             );
             if ((dirtyFlags & 0xBL) != 0) {
@@ -142,22 +143,22 @@ public class SearchBinding extends SearchBaseBinding implements ClickListener.Cl
         }
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 8;
         }
-        D();
+        requestRebind();
     }
 
     @Override
-    public boolean v() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public boolean z(final int localFieldId, @Nullable final Object object, final int fieldId) {
+    public boolean onFieldChange(final int localFieldId, @Nullable final Object object, final int fieldId) {
         switch (localFieldId) {
             case 0: {
                 return this.onChangeSearchEnabled((MutableLiveData) object, fieldId);

@@ -10,31 +10,31 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.m.e_2;
+import androidx.databinding.DataBindingComponent;
 import core.ui.ActionClickListener;
 
 public class WebViewBinding extends WebPageBinding {
-    public static final @Nullable j sIncludes;
+    public static final @Nullable IncludedLayouts sIncludes;
     public static final @Nullable SparseIntArray sViewsWithIds;
     public final ConstraintLayout rootLayout;
     public long dirtyFlags;
 
-    public WebViewBinding(@NonNull e_2 bindings, @NonNull View root) {
-        this(bindings, root, y(bindings, root, 4, sIncludes, sViewsWithIds));
+    public WebViewBinding(@NonNull DataBindingComponent bindings, @NonNull View root) {
+        this(bindings, root, mapBindings(bindings, root, 4, sIncludes, sViewsWithIds));
     }
-    public WebViewBinding(e_2 bindings, View root, Object[] bindingViews) {
+    public WebViewBinding(DataBindingComponent bindings, View root, Object[] bindingViews) {
         // Zero observed fields, so z never receives a callback here.
         super(bindings, root, 0, (FrameLayout) bindingViews[3], (Toolbar) bindingViews[1], (WebView) bindingViews[2]);
         // All bits set until markAllDirty replaces them with bit 2.
         dirtyFlags = -1;
         rootLayout = (ConstraintLayout) bindingViews[0];
         rootLayout.setTag((Object)null);
-        H(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean I(int variableId, @Nullable Object value) {
+    public boolean setVariable(int variableId, @Nullable Object value) {
         boolean result = true;
         if (9 == variableId) {
             // Variable 9 is the presenter; other ids return false.
@@ -51,28 +51,28 @@ public class WebViewBinding extends WebPageBinding {
         this.presenter = presenter;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Bit 2 triggers the initial pass, which binds nothing and only clears the flags.
             dirtyFlags = 2;
         }
-        D();
+        requestRebind();
     }
 
     @Override
-    public boolean v() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public boolean z(int index, Object localFieldObject, int fieldId) {
+    public boolean onFieldChange(int index, Object localFieldObject, int fieldId) {
         return false;
     }
 
     @Override
-    public void n() {
+    public void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0;
         }

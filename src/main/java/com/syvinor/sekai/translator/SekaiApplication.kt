@@ -10,7 +10,6 @@ import app.ui.appModules
 import app.util.ActivityTracker
 import app.util.EventBusManager
 import com.tencent.mmkv.MMKV
-import com.syvinor.sekai.translator.tools.AppManager
 import core.lib.loader.NativeLibraryLoader
 import logging.android.core.ConsoleLogger
 import logging.android.ext.startLogger
@@ -27,7 +26,6 @@ class SekaiApplication : MultiDexApplication() {
         initMmkvSafely(this)
         initAnalytics()
         initEventBus()
-        AppManager.init(this)
 
     }
 

@@ -24,12 +24,12 @@ class H5Activity : BaseActivity<WebPageBinding>() {
     override fun getLayoutId() = R.layout.activity_web_page
 
     override fun initView(){
-        getBinding().G(this)
-        getBinding().setPresenter(this@H5Activity)
-        getBinding().toolbar.setNavigationOnClickListener {
+        bindingView.lifecycleOwner = this
+        bindingView.setPresenter(this@H5Activity)
+        bindingView.toolbar.setNavigationOnClickListener {
             finish()
         }
-        getBinding().webView.apply {
+        bindingView.webView.apply {
             settings.apply {
                 javaScriptEnabled = true
                 javaScriptCanOpenWindowsAutomatically = true
@@ -39,7 +39,7 @@ class H5Activity : BaseActivity<WebPageBinding>() {
                 domStorageEnabled = true
                 mediaPlaybackRequiresUserGesture = true
                 loadsImagesAutomatically = true
-                if (isValidString(intent?.getStringExtra("h5url")))
+                if (intent?.getStringExtra("h5url").isValidString())
                     this@H5Activity.url = intent?.getStringExtra("h5url") ?: ""
                 else
                     this@H5Activity.url = "https://www.google.com/search?output=search&q=${Uri.encode(scanString)}&gws_rd=ssl"
@@ -48,7 +48,7 @@ class H5Activity : BaseActivity<WebPageBinding>() {
 
                     override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
                         if (Build.VERSION.SDK_INT >= 21) {
-                            getBinding().webView.settings.mixedContentMode = 0
+                            bindingView.webView.settings.mixedContentMode = 0
                         }
                     }
 
@@ -65,7 +65,7 @@ class H5Activity : BaseActivity<WebPageBinding>() {
     override fun loadData(isRefresh: Boolean) {
         runOnUiThread {
             if (url.isEmpty()) return@runOnUiThread
-            getBinding().webView.loadUrl(url)
+            bindingView.webView.loadUrl(url)
         }
     }
 

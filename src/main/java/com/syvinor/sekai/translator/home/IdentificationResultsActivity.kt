@@ -8,18 +8,18 @@ import com.google.mlkit.nl.languageid.LanguageIdentificationOptions
 import com.google.mlkit.nl.translate.Translation
 import com.google.mlkit.nl.translate.TranslatorOptions
 import com.syvinor.base_lib.activity.BaseActivity
-import com.syvinor.base_lib.utils.ClickUtils
-import com.syvinor.base_lib.utils.logPrint
-import com.syvinor.base_lib.utils.showToast
+import app.util.UiUtils as ClickUtils
+import app.util.logPrint
+import app.util.showToast
 import com.syvinor.sekai.translator.R
 import app.ui.binding.InputPanelBinding
 import app.util2.AppSettings
-import com.syvinor.sekai.translator.utils.copyToClipboard
-import com.syvinor.sekai.translator.utils.createLoadingDialog
-import com.syvinor.sekai.translator.utils.moveCursorToEnd
-import com.syvinor.sekai.translator.utils.shareText
-import com.syvinor.sekai.translator.utils.showConfirmDialog
-import com.syvinor.sekai.translator.viewmodel.InputViewModel
+import app.util2.copyToClipboard
+import app.util2.createLoadingDialog
+import app.util2.moveCursorToEnd
+import app.util2.shareText
+import app.util2.showConfirmDialog
+import app.tools.InputViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class IdentificationResultsActivity : BaseActivity<InputPanelBinding>() {
@@ -76,7 +76,7 @@ class IdentificationResultsActivity : BaseActivity<InputPanelBinding>() {
                 } else {
                     // The identified code is only used when viewModel.findLanguage knows it;
                     // otherwise the same dialog as for "und" is shown and no translation starts.
-                    val language = viewModel.findLanguage(languageCode)
+                    val language = viewModel.findCountryByCode(languageCode)
                     if (language != null) {
                         sourceLanguage = language.code
                         translate()
@@ -110,7 +110,7 @@ class IdentificationResultsActivity : BaseActivity<InputPanelBinding>() {
             "Text not found yet".showToast()
             return
         }
-        val dialog = createLoadingDialog()
+        val dialog = createLoadingDialog(this)
         dialog.show()
         // Target language comes from AppSettings.threeLanguageEmp, which onActivityResult updates
         // after a language is picked.
@@ -175,7 +175,7 @@ class IdentificationResultsActivity : BaseActivity<InputPanelBinding>() {
                     R.id.counter_copy -> {
                         val copyText = bindingView.counterText.text
                         if (copyText.isNotEmpty()) {
-                            copyText.toString().copyToClipboard()
+                            copyToClipboard(copyText.toString())
                         } else {
                             this.resources.getString(R.string.no_text_to_copy).showToast()
                         }
@@ -184,7 +184,7 @@ class IdentificationResultsActivity : BaseActivity<InputPanelBinding>() {
                     R.id.translation_share -> {
                         val copyText = bindingView.counterText.text
                         if (copyText.isNotEmpty()) {
-                            copyText.toString().shareText()
+                            shareText(copyText.toString())
                         } else {
                             this.resources.getString(
                                 R.string.no_text_to_share

@@ -12,15 +12,15 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
 import com.google.mlkit.common.MlKitException
 import com.syvinor.base_lib.activity.BaseActivity
-import com.syvinor.base_lib.utils.ClickUtils
-import com.syvinor.base_lib.utils.logPrint
-import com.syvinor.base_lib.utils.showToast
+import app.util.UiUtils as ClickUtils
+import app.util.logPrint
+import app.util.showToast
 import com.syvinor.sekai.translator.R
 import app.ui.binding.CameraPreviewBinding
-import com.syvinor.sekai.translator.tools.textdetector.ImageProcessor
+import com.syvinor.sekai.translator.tools.textdetector.FrameProcessor as ImageProcessor
 import com.syvinor.sekai.translator.tools.textdetector.MlKitProcessor
 import com.syvinor.sekai.translator.tools.textdetector.TextGraphic
-import com.syvinor.sekai.translator.viewmodel.CameraViewModel
+import app.tools.CameraViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.concurrent.Executors
 
@@ -154,7 +154,7 @@ class InstantTranslationActivity : BaseActivity<CameraPreviewBinding>() {
                 try {
                     // A processing failure is only logged; the analyzer stays bound and the next
                     // frame is tried.
-                    imageProcessor!!.processImageProxy(imageProxy, bindingView.graphicOverlay)
+                    imageProcessor!!.process(imageProxy, bindingView.graphicOverlay)
                 } catch (e: MlKitException) {
                     "Failed to process image. Error: ${e.localizedMessage}".logPrint()
                 }

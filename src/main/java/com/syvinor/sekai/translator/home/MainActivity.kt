@@ -5,7 +5,7 @@ import android.view.KeyEvent
 import android.view.View
 import app.util.ActivityTracker
 import app.util.ToastUtils
-import app.modules.base.util.UiUtils
+import app.util.UiUtils
 import app.ui.binding.PageBinding
 import app.viewmodel.LoadingViewModel
 import com.jeremyliao.liveeventbus.R
@@ -20,10 +20,10 @@ class MainActivity : BaseActivity<PageBinding>() {
 
     private var lastBackPressTime = 0L // 记录上次按返回键的时间
 
-    override fun initViews() {
-        mBinding.lifecycleOwner = this
-        mBinding.presenter = this
-        mBinding.viewModel = viewModel
+    override fun initView() {
+        bindingView.lifecycleOwner = this
+        bindingView.presenter = this
+        bindingView.viewModel = viewModel
     }
 
     private val viewModel by viewModel<LoadingViewModel>()
@@ -72,5 +72,5 @@ class MainActivity : BaseActivity<PageBinding>() {
 
     override fun getLayoutId(): Int = R.layout.activity_main
 
-    override fun onRefresh(isRefresh: Boolean) {}
+    override fun loadData(isRefresh: Boolean) {}
 }

@@ -11,12 +11,12 @@ import app.modules.base.adapter.BindingHolder
 import app.modules.base.adapter.ItemAdapter
 import app.modules.base.adapter.ItemClickHandler
 import app.modules.base.adapter.ItemListener
-import app.modules.base.util.UiUtils
+import app.util.UiUtils
 import app.ui.binding.ProfileHeaderBaseBinding
 import app.ui.binding.SearchBaseBinding
-import app.modules.translator.main.locale.isChinese
+import app.util2.isChinese
 import app.translate.model.LanguageInfo
-import app.modules.translator.main.viewmodel.SearchViewModel
+import app.viewmodel.SearchViewModel
 import app.modules.translator.main.widget.text.TextWatcherAdapter
 import com.jeremyliao.liveeventbus.R
 import com.syvinor.base_lib.activity.BaseActivity
@@ -35,32 +35,32 @@ class SelectLanguageActivity : BaseActivity<SearchBaseBinding>(), ItemClickHandl
     private val viewModel by viewModel<SearchViewModel>()
 
     /**
-     * Lazy, so viewModel.languages() is first read when initViews attaches the adapter to the
+     * Lazy, so viewModel.countries is first read when initViews attaches the adapter to the
      * RecyclerView.
      */
     private val adapter by lazy {
-        ItemAdapter(this, R.layout.item_language, viewModel.languages()).run {
+        ItemAdapter(this, R.layout.item_language, viewModel.countries).run {
             setItemClickHandler(this@SelectLanguageActivity)
             setItemListener(this@SelectLanguageActivity)
             this
         }
     }
 
-    override fun initViews() {
-        mBinding.lifecycleOwner = this
-        mBinding.viewModel = viewModel
-        mBinding.listener = this
-        mBinding.mToolbar.setNavigationOnClickListener { finish() }
+    override fun initView() {
+        bindingView.lifecycleOwner = this
+        bindingView.viewModel = viewModel
+        bindingView.listener = this
+        bindingView.mToolbar.setNavigationOnClickListener { finish() }
         isChinese()
-        mBinding.mSearchInput.apply {
+        bindingView.mSearchInput.apply {
             addTextChangedListener(object : TextWatcherAdapter() {
                 override fun afterTextChanged(s: Editable?) {
                     // The clear icon is visible only while the input holds text.
-                    viewModel.clearVisible().value = s.toString().isNotEmpty()
+                    viewModel.loading.value = s.toString().isNotEmpty()
                     // Both branches search with the same text, so an empty query is also passed to
                     // search.
-                    if (s.toString().isNotEmpty()) viewModel.search(s.toString())
-                    else viewModel.search(s.toString())
+                    if (s.toString().isNotEmpty()) viewModel.filterCountries(s.toString())
+                    else viewModel.filterCountries(s.toString())
                 }
             })
             // The search key or Enter only hides the keyboard and consumes the event; filtering
@@ -77,7 +77,7 @@ class SelectLanguageActivity : BaseActivity<SearchBaseBinding>(), ItemClickHandl
             }
         }
 
-        mBinding.mRecyclerView.apply {
+        bindingView.mRecyclerView.apply {
             adapter = this@SelectLanguageActivity.adapter
             layoutManager = LinearLayoutManager(this@SelectLanguageActivity)
         }
@@ -89,7 +89,7 @@ class SelectLanguageActivity : BaseActivity<SearchBaseBinding>(), ItemClickHandl
             UiUtils.throttleClick(v) {
                 when (v.id) {
                     R.id.iv_clear -> {
-                        mBinding.mSearchInput.setText("")
+                        bindingView.mSearchInput.setText("")
                         UiUtils.hideKeyboard(this@SelectLanguageActivity)
                     }
                 }
@@ -112,7 +112,7 @@ class SelectLanguageActivity : BaseActivity<SearchBaseBinding>(), ItemClickHandl
                             // The caller reads the language code from "resultCode" and its display
                             // name from "resultString".
                             putExtra("resultCode", item.code)
-                            putExtra("resultString", item.displayName)
+                            putExtra("resultString", item.getDisplayName())
                         }
                         // Result code 3 is what the caller must match instead of RESULT_OK.
                         setResult(3, intent)
@@ -138,7 +138,7 @@ class SelectLanguageActivity : BaseActivity<SearchBaseBinding>(), ItemClickHandl
         }
     }
 
-    override fun onRefresh(isRefresh: Boolean) {
-        viewModel.refresh()
+    override fun loadData(isRefresh: Boolean) {
+        viewModel.loadCountries()
     }
 }

@@ -11,15 +11,16 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.syvinor.base_lib.activity.BaseActivity
 import com.syvinor.sekai.translator.R
 import app.ads.AdCallbackBuilder
-import app.ads.AdManager
+import app.ads.showBanner
+import app.ads.showInterstitial
 import app.translate.ocr.OcrFragment
 import app.translate.ocr.TranslateFragment
 import app.ui.binding.AbstractToolbarBinding
-import app.core.main.ui.ads.tabs.DepthPageTransformer
-import app.core.main.ui.ads.tabs.TabPagerAdapter
+import ui.pager.DepthPageTransformer
+import ui.pager.TabPagerAdapter
 import app.util.ActivityTracker
-import app.core.base.util.UiUtils
-import app.core.main.ui.dialog.createLoadingDialog
+import app.util.UiUtils
+import app.util2.createLoadingDialog
 
 class TranslateActivity : BaseActivity<AbstractToolbarBinding>(), Toolbar.OnMenuItemClickListener {
     /**
@@ -28,8 +29,8 @@ class TranslateActivity : BaseActivity<AbstractToolbarBinding>(), Toolbar.OnMenu
      */
     private var selectedTab: Int = 1
 
-    private val fragments: MutableList<Fragment?> = ArrayList()
-    private val tabTitles: MutableList<String?> = mutableListOf<String?>(
+    private val fragments: MutableList<Fragment> = ArrayList()
+    private val tabTitles: MutableList<String> = mutableListOf<String>(
         ActivityTracker.getAppContext().getResources().getString(R.string.translate),
         ActivityTracker.getAppContext().getResources().getString(R.string.ocr)
     )
@@ -42,8 +43,7 @@ class TranslateActivity : BaseActivity<AbstractToolbarBinding>(), Toolbar.OnMenu
         R.drawable.ic_btn_ocr_inactive
     )
 
-    override fun initViews() {
-        bindingView.setActivity(this)
+    override fun initView() {
         bindingView.setHandler(this)
 
         val toolbar: Toolbar = bindingView.toolbar
@@ -168,15 +168,15 @@ private fun setupViewPager() {
     }
 
     private fun showBannerAd() {
-        val adContainer = bindingView.showTrBannerAd
-        AdManager.showTranslateBannerAd(adContainer, BannerAdConfigurator)
+        val adContainer = bindingView.container
+        showBanner(adContainer, BannerAdConfigurator)
     }
 
     private fun showExitAd(lambda: (Boolean) -> Unit) {
         val loadingDialog = createLoadingDialog(this)
         // Both closed and failed hide the header, dismiss the loading dialog and invoke the
         // callback with true, so leaving never depends on whether the ad shows.
-        AdManager.showExitTranslationAd(this) {
+        showInterstitial(this) {
             /* -- 加载 -- */
             loaded = {
                 bindingView.headerView.visibility = View.VISIBLE
@@ -238,7 +238,7 @@ private fun setupViewPager() {
         return R.layout.activity_translate
     }
 
-    override fun onRefresh(needRefresh: Boolean) {}
+    override fun loadData(needRefresh: Boolean) {}
 
     override fun onBackPressed() {
         // super.onBackPressed() is deferred the same way, so back only takes effect once the exit

@@ -9,7 +9,7 @@ import com.syvinor.sekai.translator.home.MainActivity
 import app.ads.TranslateCounter
 import app.ui.binding.DownloadBaseBinding
 import app.util2.AppSettings
-import core.common.app.main.viewmodel.DownloadViewModel
+import app.viewmodel.DownloadViewModel
 import app.util.ToastUtils
 import app.util.UiUtils
 import core.ext.permission.PermissionUtils
@@ -34,18 +34,18 @@ class SplashActivity : BaseActivity<DownloadBaseBinding>() {
 
     override fun getLayoutId(): Int = R.layout.activity_download
 
-    override fun setupBindings() {
-        binding.lifecycleOwner = this
-        binding.viewModel = viewModel
-        binding.listener = this
-        binding.downloadItem = AppSettings.instance
+    override fun initView() {
+        bindingView.lifecycleOwner = this
+        bindingView.viewModel = viewModel
+        bindingView.listener = this
+        bindingView.downloadItem = AppSettings.instance
     }
 
-    override fun onRefreshData(isRefresh: Boolean) {
+    override fun loadData(isRefresh: Boolean) {
         // Launches carrying the AppOpenAd extra skip the policy check and go straight to progress.
         if (!isAppOpenAd()) {
             //已同意隐私政策时，初始化广告并开始进度
-            if (AppSettings.instance.isFirstGoApp()) {
+            if (AppSettings.instance.isFirstGoApp) {
                 TranslateCounter.instance.load(applicationContext)
                 startProgress()
             }
@@ -58,7 +58,7 @@ class SplashActivity : BaseActivity<DownloadBaseBinding>() {
     private fun isAppOpenAd() = appOpenAdFlag
 
     fun startProgress() {
-        viewModel.loading.value = true
+        viewModel.autoTranslate.value = true
         var i = 0;
         var j = true
         viewModel.launch {
@@ -67,7 +67,7 @@ class SplashActivity : BaseActivity<DownloadBaseBinding>() {
                     // Progress ticks once every 5 ms until the counter reaches maxProgress, so a
                     // maxProgress of 100 fills in about 500 ms. A null maxProgress counts as 0 and
                     // ends the loop on the first pass.
-                    i >= (viewModel.maxProgress.value ?: 0) -> {
+                    i >= (viewModel.intervalMs.value ?: 0) -> {
                         // Clearing the flag stops the loop after this pass, so
                         // launchMainAfterDelay runs only once. Progress still gets one last
                         // increment after it.
@@ -76,7 +76,7 @@ class SplashActivity : BaseActivity<DownloadBaseBinding>() {
                 }
                 delay(5)
                 i++
-                viewModel.progress.value = viewModel.progress.value?.plus(1)
+                viewModel.count.value = viewModel.count.value?.plus(1)
             }
         }
     }
@@ -99,7 +99,7 @@ class SplashActivity : BaseActivity<DownloadBaseBinding>() {
                 if (PermissionUtils.isGranted(this, "android.permission.CAMERA")) {
                     startProgress()
                 } else {
-                    viewModel.permissionDenied.value = true
+                    viewModel.debugMode.value = true
                 }
             }
         }
@@ -112,7 +112,7 @@ class SplashActivity : BaseActivity<DownloadBaseBinding>() {
                 when (this.id) {
                     R.id.download_policy_test_rb -> {
                         policyAgreed = !policyAgreed
-                        viewModel.policyChecked.value = policyAgreed
+                        viewModel.showOverlay.value = policyAgreed
                     }
                     R.id.download_policy_privacy_tv -> {
                         Intent(this@SplashActivity, H5Activity::class.java)
@@ -133,7 +133,7 @@ class SplashActivity : BaseActivity<DownloadBaseBinding>() {
                     }
                     R.id.download_policy_agree_btn -> {
                         if (policyAgreed) {
-                            AppSettings.instance.setFirstGoApp(true)
+                            AppSettings.instance.isFirstGoApp = true
                             // The ads loader is told this load follows a fresh agreement, unlike
                             // the call in onRefreshData.
                             TranslateCounter.instance.load(applicationContext, true)

@@ -1,0 +1,12 @@
+package app.util
+
+import android.app.Application
+import com.jeremyliao.liveeventbus.LiveEventBus
+
+object EventBusManager {
+    fun getInstance() = this
+
+    fun init(application: Application) {
+        LiveEventBus.config().setContext(application)
+    }
+}

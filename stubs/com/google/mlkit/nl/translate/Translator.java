@@ -1,0 +1,116 @@
+// Stand-in for ML Kit translation (com.google.mlkit:translate), not served for this host: it hands the
+// text to Debian's apertium; an installed apertium pair counts as a downloaded model.
+// Translator: the ISO 639-1 codes become apertium's three-letter ones (en-es: mode eng-spa, one of
+// the lines of `apertium -l`); translate runs `apertium -u <mode>` on the text.
+package com.google.mlkit.nl.translate;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.mlkit.common.MlKitException;
+import com.google.mlkit.common.model.DownloadConditions;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Locale;
+import java.util.MissingResourceException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class Translator {
+    private static final ExecutorService WORKER = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "translator");
+        t.setDaemon(true);
+        return t;
+    });
+
+    private final String source;
+    private final String target;
+    private volatile boolean closed;
+
+    Translator(String source, String target) {
+        this.source = source;
+        this.target = target;
+    }
+
+    /** Succeeds when apertium has the pair installed; nothing is downloaded, whatever the conditions. */
+    public Task<Void> downloadModelIfNeeded(DownloadConditions conditions) {
+        return offThread(() -> {
+            mode();
+            return null;
+        });
+    }
+
+    public Task<String> translate(String text) {
+        return offThread(() -> {
+            String mode = mode();
+            File in = File.createTempFile("translate", ".txt");
+            try {
+                Files.write(in.toPath(), text.getBytes(StandardCharsets.UTF_8));
+                String out = run(in, "apertium", "-u", mode, in.getPath());
+                return !text.endsWith("\n") && out.endsWith("\n") ? out.substring(0, out.length() - 1) : out;
+            } finally {
+                in.delete();
+            }
+        });
+    }
+
+    public void close() { closed = true; }
+
+    /** The installed apertium mode for the two languages, or an MlKitException when there is none. */
+    private String mode() throws Exception {
+        if (closed) throw new MlKitException("Translator has been closed", MlKitException.UNAVAILABLE);
+        String pair = iso3(source) + "-" + iso3(target);
+        String variant = null;
+        for (String line : run(null, "apertium", "-l").split("\n")) {
+            String m = line.trim();
+            if (m.equals(pair)) return m;
+            if (variant == null && m.startsWith(pair + "_")) variant = m; // e.g. spa-eng_US
+        }
+        if (variant != null) return variant;
+        throw new MlKitException("No translation model for " + source + " to " + target
+                + ": apertium has no " + pair + " installed", MlKitException.NOT_FOUND);
+    }
+
+    private static String iso3(String code) {
+        try {
+            return Locale.forLanguageTag(code).getISO3Language();
+        } catch (MissingResourceException e) {
+            return code;
+        }
+    }
+
+    private static String run(File stdin, String... cmd) throws IOException, InterruptedException {
+        File err = File.createTempFile("apertium", ".err");
+        try {
+            ProcessBuilder pb = new ProcessBuilder(cmd).redirectError(err);
+            if (stdin != null) pb.redirectInput(stdin);
+            Process p = pb.start();
+            String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            int code = p.waitFor();
+            if (code != 0) {
+                throw new IOException(String.join(" ", cmd) + " exited with " + code + ": "
+                        + new String(Files.readAllBytes(err.toPath()), StandardCharsets.UTF_8).trim());
+            }
+            return out;
+        } finally {
+            err.delete();
+        }
+    }
+
+    /** Runs the work on a background thread, as the real SDK does; a failure is an MlKitException. */
+    private static <T> Task<T> offThread(Callable<T> work) {
+        TaskCompletionSource<T> result = new TaskCompletionSource<>();
+        WORKER.execute(() -> {
+            try {
+                result.setResult(work.call());
+            } catch (MlKitException e) {
+                result.setException(e);
+            } catch (Exception e) {
+                result.setException(new MlKitException("Translation failed: " + e.getMessage(), MlKitException.INTERNAL, e));
+            }
+        });
+        return result.getTask();
+    }
+}
