@@ -1,0 +1,170 @@
+package app.translate
+
+import android.Manifest.permission.CAMERA
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.ContentResolver
+import android.content.Intent
+import android.content.pm.PackageManager.PERMISSION_DENIED
+import android.content.pm.PackageManager.PERMISSION_GRANTED
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.provider.Settings
+import app.foundation.AppTest
+import app.translate.ocr.OcrFragment
+import app.util2.AppSettings
+import com.syvinor.sekai.translator.R
+import com.syvinor.sekai.translator.home.IdentificationResultsActivity
+import com.syvinor.sekai.translator.home.TranslateActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [OcrTest.DecodingMedia::class])
+class OcrTest : AppTest() {
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** getBitmap as the framework does it, decoding the stream (Robolectric's own returns a blank 100×100). */
+    @Implements(MediaStore.Images.Media::class)
+    class DecodingMedia {
+        companion object {
+            @JvmStatic
+            @Implementation
+            fun getBitmap(cr: ContentResolver, uri: Uri): Bitmap = cr.openInputStream(uri)!!.use { BitmapFactory.decodeStream(it) }
+        }
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(300) {
+            if (done()) return
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(done())
+    }
+
+    private fun picture(w: Int, h: Int, text: String = "") = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).also {
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textSize = 60f; color = Color.BLACK; textAlign = Paint.Align.CENTER }
+        Canvas(it).apply { drawColor(Color.WHITE); drawText(text, w / 2f, h / 2f + 20, paint) }
+    }
+
+    private fun ocrTab(): Pair<TranslateActivity, OcrFragment> {
+        val activity = Robolectric.buildActivity(TranslateActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity to activity.supportFragmentManager.fragments.filterIsInstance<OcrFragment>().single()
+    }
+
+    private fun answerPermissions(activity: Activity, result: Int) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { result })
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun photoOfHelloWorldIsCroppedRecognisedAndOpensTheResults() {
+        shadowOf(app).grantPermissions(CAMERA)
+        val (activity, ocr) = ocrTab()
+        ocr.requireView().findViewById<android.view.View>(R.id.ll_camera).performClick()
+        val capture = shadowOf(activity).nextStartedActivity
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
+        val output = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        app.contentResolver.openOutputStream(output)!!.use { picture(800, 400, "Hello world").compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null)
+        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val results = shadowOf(activity).nextStartedActivity
+        assertEquals(IdentificationResultsActivity::class.java.name, results.component?.className)
+        assertEquals("Hello world", results.getStringExtra("identificationResString"))
+    }
+
+    @Test
+    fun cameraDeniedAsksAgainThenTakesThePhotoAndStorageDeniedForGoodOpensSettings() {
+        shadowOf(app).denyPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+        val (activity, ocr) = ocrTab()
+        val packages = shadowOf(app.packageManager)
+        packages.setShouldShowRequestPermissionRationale(CAMERA, true)
+        ocr.requireView().findViewById<android.view.View>(R.id.ll_camera).performClick()
+        val first = shadowOf(activity).lastRequestedPermission
+        answerPermissions(activity, PERMISSION_DENIED)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(app.getString(R.string.access_denied_file), shadowOf(dialog).message)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotSame(first, shadowOf(activity).lastRequestedPermission)
+        answerPermissions(activity, PERMISSION_GRANTED)
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).nextStartedActivity.action)
+
+        packages.setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, false)
+        packages.setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, false)
+        ocr.requireView().findViewById<android.view.View>(R.id.ll_photo_library).performClick()
+        answerPermissions(activity, PERMISSION_DENIED)
+        val settings = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.action)
+        assertEquals(1025, settings.requestCode)
+    }
+
+    @Test
+    fun cropIsSquareWithin333By666AndAPictureWithNoTextToastsTryAgain() {
+        val (_, ocr) = ocrTab()
+        val images = File(app.cacheDir, "images")
+        for ((w, h, side) in listOf(Triple(800, 400, 333), Triple(200, 500, 200))) {
+            val source = File(app.filesDir, "blank.png")
+            source.outputStream().use { picture(w, h).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            ShadowToast.reset()
+            ocr.cropImage(Uri.fromFile(source))
+            val cropped = BitmapFactory.decodeFile(images.listFiles()!!.single().path)
+            assertEquals(side to side, cropped.width to cropped.height)
+            idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.try_again) }
+            assertEquals(0, images.listFiles()!!.size)
+        }
+    }
+
+    private fun results(text: String) = Robolectric.buildActivity(IdentificationResultsActivity::class.java,
+        Intent(app, IdentificationResultsActivity::class.java).putExtra("identificationResString", text)).setup().get()
+
+    @Test
+    fun englishTextIsIdentifiedAndTranslatedToTheThirdLanguage() {
+        AppSettings.threeLanguageEmp = "es"
+        AppSettings.threeLanguage = "Spanish"
+        val activity = results("Hello world")
+        assertEquals("Hello world", activity.bindingView.inputTextEt.text.toString())
+        idleUntil { activity.bindingView.counterText.text.isNotEmpty() }
+        assertEquals("Hola Mundo", activity.bindingView.counterText.text.toString().trim())
+    }
+
+    @Test
+    fun unidentifiedTextShowsTheDialogAndAnEmptyFieldOnRefreshOnlyToasts() {
+        AppSettings.threeLanguageEmp = "es"
+        val activity = results("Ab")
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(app.getString(R.string.numbered_mode), shadowOf(dialog).message)
+        assertEquals("", activity.bindingView.counterText.text.toString())
+        activity.bindingView.inputTextEt.setText("")
+        activity.findViewById<android.view.View>(R.id.refresh_translate_btn).performClick()
+        assertEquals("Text not found yet", ShadowToast.getTextOfLatestToast())
+        assertSame(dialog, ShadowDialog.getLatestDialog())
+    }
+}
