@@ -4,7 +4,7 @@
 package com.google.mlkit.nl.languageid;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.mlkit.StandIns;
 import com.google.mlkit.common.MlKitException;
 import com.optimaize.langdetect.DetectedLanguage;
 import com.optimaize.langdetect.LanguageDetector;
@@ -14,16 +14,8 @@ import com.optimaize.langdetect.profiles.LanguageProfileReader;
 import com.optimaize.langdetect.text.CommonTextObjectFactories;
 import java.io.IOException;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class LanguageIdentifier {
-    private static final ExecutorService WORKER = Executors.newCachedThreadPool(r -> {
-        Thread t = new Thread(r, "language-identifier");
-        t.setDaemon(true);
-        return t;
-    });
     private static LanguageDetector detector;
 
     private final float confidenceThreshold;
@@ -32,7 +24,7 @@ public class LanguageIdentifier {
 
     /** Identifies the language off the calling thread. */
     public Task<String> identifyLanguage(String text) {
-        return offThread(() -> {
+        return StandIns.offThread("Language identification", () -> {
             List<DetectedLanguage> found = detector().getProbabilities(
                     CommonTextObjectFactories.forDetectingShortCleanText().forText(text));
             DetectedLanguage best = null;
@@ -51,18 +43,4 @@ public class LanguageIdentifier {
         return detector;
     }
 
-    /** Runs the work on a background thread, as the real SDK does; a failure is an MlKitException. */
-    private static <T> Task<T> offThread(Callable<T> work) {
-        TaskCompletionSource<T> result = new TaskCompletionSource<>();
-        WORKER.execute(() -> {
-            try {
-                result.setResult(work.call());
-            } catch (MlKitException e) {
-                result.setException(e);
-            } catch (Exception e) {
-                result.setException(new MlKitException("Language identification failed: " + e.getMessage(), MlKitException.INTERNAL, e));
-            }
-        });
-        return result.getTask();
-    }
 }

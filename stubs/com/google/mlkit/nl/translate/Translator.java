@@ -5,7 +5,7 @@
 package com.google.mlkit.nl.translate;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.mlkit.StandIns;
 import com.google.mlkit.common.MlKitException;
 import com.google.mlkit.common.model.DownloadConditions;
 import java.io.File;
@@ -14,16 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Locale;
 import java.util.MissingResourceException;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class Translator {
-    private static final ExecutorService WORKER = Executors.newCachedThreadPool(r -> {
-        Thread t = new Thread(r, "translator");
-        t.setDaemon(true);
-        return t;
-    });
 
     private final String source;
     private final String target;
@@ -36,19 +28,19 @@ public class Translator {
 
     /** Succeeds when apertium has the pair installed; nothing is downloaded, whatever the conditions. */
     public Task<Void> downloadModelIfNeeded(DownloadConditions conditions) {
-        return offThread(() -> {
+        return StandIns.offThread("Translation", () -> {
             mode();
             return null;
         });
     }
 
     public Task<String> translate(String text) {
-        return offThread(() -> {
+        return StandIns.offThread("Translation", () -> {
             String mode = mode();
             File in = File.createTempFile("translate", ".txt");
             try {
                 Files.write(in.toPath(), text.getBytes(StandardCharsets.UTF_8));
-                String out = run(in, "apertium", "-u", mode, in.getPath());
+                String out = StandIns.run(in, "apertium", "-u", mode, in.getPath());
                 return !text.endsWith("\n") && out.endsWith("\n") ? out.substring(0, out.length() - 1) : out;
             } finally {
                 in.delete();
@@ -63,7 +55,7 @@ public class Translator {
         if (closed) throw new MlKitException("Translator has been closed", MlKitException.UNAVAILABLE);
         String pair = iso3(source) + "-" + iso3(target);
         String variant = null;
-        for (String line : run(null, "apertium", "-l").split("\n")) {
+        for (String line : StandIns.run(null, "apertium", "-l").split("\n")) {
             String m = line.trim();
             if (m.equals(pair)) return m;
             if (variant == null && m.startsWith(pair + "_")) variant = m; // e.g. spa-eng_US
@@ -81,36 +73,5 @@ public class Translator {
         }
     }
 
-    private static String run(File stdin, String... cmd) throws IOException, InterruptedException {
-        File err = File.createTempFile("apertium", ".err");
-        try {
-            ProcessBuilder pb = new ProcessBuilder(cmd).redirectError(err);
-            if (stdin != null) pb.redirectInput(stdin);
-            Process p = pb.start();
-            String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            int code = p.waitFor();
-            if (code != 0) {
-                throw new IOException(String.join(" ", cmd) + " exited with " + code + ": "
-                        + new String(Files.readAllBytes(err.toPath()), StandardCharsets.UTF_8).trim());
-            }
-            return out;
-        } finally {
-            err.delete();
-        }
-    }
 
-    /** Runs the work on a background thread, as the real SDK does; a failure is an MlKitException. */
-    private static <T> Task<T> offThread(Callable<T> work) {
-        TaskCompletionSource<T> result = new TaskCompletionSource<>();
-        WORKER.execute(() -> {
-            try {
-                result.setResult(work.call());
-            } catch (MlKitException e) {
-                result.setException(e);
-            } catch (Exception e) {
-                result.setException(new MlKitException("Translation failed: " + e.getMessage(), MlKitException.INTERNAL, e));
-            }
-        });
-        return result.getTask();
-    }
 }

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.media.Image;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.mlkit.StandIns;
 import com.google.android.gms.tasks.Tasks;
 import com.google.mlkit.common.MlKitException;
 import com.google.mlkit.vision.common.InputImage;
@@ -19,21 +19,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class TextRecognizer {
-    private static final ExecutorService WORKER = Executors.newCachedThreadPool(r -> {
-        Thread t = new Thread(r, "text-recognizer");
-        t.setDaemon(true);
-        return t;
-    });
 
     private volatile boolean closed;
 
@@ -42,7 +33,7 @@ public class TextRecognizer {
     /** Recognises the text of the picture off the calling thread. */
     public Task<Text> process(InputImage image) {
         if (closed) return Tasks.forException(new MlKitException("This recognizer is already closed", MlKitException.UNAVAILABLE));
-        return offThread(() -> recognize(image));
+        return StandIns.offThread("Text recognition", () -> recognize(image));
     }
 
     public void close() { closed = true; }
@@ -52,24 +43,14 @@ public class TextRecognizer {
         byte[] gray = rotate(luminance(image, w, h), w, h, image.getRotationDegrees());
         if (image.getRotationDegrees() % 180 != 0) { int t = w; w = h; h = t; }
         File pgm = File.createTempFile("ocr", ".pgm");
-        File err = File.createTempFile("ocr", ".err");
         try {
             try (OutputStream out = new FileOutputStream(pgm)) {
                 out.write(("P5\n" + w + " " + h + "\n255\n").getBytes(StandardCharsets.US_ASCII));
                 out.write(gray);
             }
-            ProcessBuilder pb = new ProcessBuilder("tesseract", pgm.getPath(), "stdout", "tsv").redirectError(err);
-            pb.environment().put("OMP_THREAD_LIMIT", "1");
-            Process p = pb.start();
-            String tsv = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            int code = p.waitFor();
-            if (code != 0) {
-                throw new IOException("tesseract exited with " + code + ": " + new String(Files.readAllBytes(err.toPath()), StandardCharsets.UTF_8).trim());
-            }
-            return parse(tsv);
+            return parse(StandIns.run(null, "tesseract", pgm.getPath(), "stdout", "tsv"));
         } finally {
             pgm.delete();
-            err.delete();
         }
     }
 
@@ -152,18 +133,4 @@ public class TextRecognizer {
         return new Text(blocks);
     }
 
-    /** Runs the work on a background thread, as the real SDK does; a failure is an MlKitException. */
-    private static <T> Task<T> offThread(Callable<T> work) {
-        TaskCompletionSource<T> result = new TaskCompletionSource<>();
-        WORKER.execute(() -> {
-            try {
-                result.setResult(work.call());
-            } catch (MlKitException e) {
-                result.setException(e);
-            } catch (Exception e) {
-                result.setException(new MlKitException("Text recognition failed: " + e.getMessage(), MlKitException.INTERNAL, e));
-            }
-        });
-        return result.getTask();
-    }
 }
