@@ -11,6 +11,7 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
 import com.google.mlkit.common.MlKitException
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 import com.syvinor.base_lib.activity.BaseActivity
 import app.util.UiUtils as ClickUtils
 import app.util.logPrint
@@ -116,7 +117,7 @@ class InstantTranslationActivity : BaseActivity<CameraPreviewBinding>() {
         imageProcessor?.stop()
         try {
             val option =
-                c.c.g.c.c.f.a.a_2().a()
+                TextRecognizerOptions.Builder().build()
             imageProcessor = MlKitProcessor(this, option)
         } catch (e: Exception) {
             "Can not create image processor: ${e.localizedMessage}".showToast()
