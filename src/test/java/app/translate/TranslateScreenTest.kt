@@ -1,10 +1,15 @@
 package app.translate
 
+import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
+import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +17,7 @@ import app.ads.TranslateCounter
 import app.ads.current
 import app.foundation.AppTest
 import app.translate.ocr.TranslateFragment
+import app.ui.binding.DetailBinding
 import app.util2.AppSettings
 import com.google.android.gms.ads.AdView
 import com.syvinor.sekai.translator.R
@@ -20,17 +26,19 @@ import com.syvinor.sekai.translator.home.SelectLanguageActivity
 import com.syvinor.sekai.translator.home.TranslateActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class TranslateScreenTest : AppTest() {
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private val looper get() = shadowOf(Looper.getMainLooper())
+
+    private fun idle() = looper.idle()
 
     private fun waitFor(done: () -> Boolean) {
         repeat(200) { if (done()) return; Thread.sleep(50); idle() }
@@ -66,7 +74,10 @@ class TranslateScreenTest : AppTest() {
         assertEquals(View.VISIBLE, banner.visibility)
 
         val menu = activity.bindingView.toolbar.menu
+        val keyboard = activity.getSystemService(InputMethodManager::class.java)!!
+        keyboard.showSoftInput(activity.page().inputTextEt, 0)
         tabs.getTabAt(1)!!.select(); idle()
+        assertFalse(shadowOf(keyboard).isSoftInputVisible)
         assertEquals(listOf(R.drawable.ic_btn_translate_inactive, R.drawable.ic_btn_ocr), (0..1).map { icon(it) })
         assertEquals(activity.getColor(R.color.tabUnselectedColor), title(0).currentTextColor)
         assertFalse(menu.findItem(R.id.action_copy).isVisible || menu.findItem(R.id.action_share).isVisible)
@@ -77,15 +88,22 @@ class TranslateScreenTest : AppTest() {
         menu.performIdentifierAction(R.id.action_share, 0); idle()
         assertEquals(activity.getString(R.string.no_text_to_share), ShadowToast.getTextOfLatestToast())
 
-        activity.onBackPressedDispatcher.onBackPressed()
+        @Suppress("DEPRECATION") activity.onBackPressed() // what the back key calls
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        shadowOf(Looper.getMainLooper()).runOneTask() // the interstitial loads and is shown
-        assertEquals(View.VISIBLE, activity.bindingView.headerView.visibility)
+        val header = activity.bindingView.headerView
+        repeat(9) { if (header.visibility != View.VISIBLE) looper.runOneTask() }
+        assertEquals(View.VISIBLE, header.visibility) // the interstitial has loaded and is shown
         assertFalse(activity.isFinishing)
         idle() // and closes at once
-        assertEquals(View.GONE, activity.bindingView.headerView.visibility)
-        assertFalse(ShadowDialog.getLatestDialog().isShowing)
-        assertTrue(activity.isFinishing)
+        assertEquals(View.GONE, header.visibility)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing || !activity.isFinishing)
+
+        val other = Robolectric.buildActivity(TranslateActivity::class.java).setup().get()
+        val toolbar = other.bindingView.toolbar
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.single { it is ImageButton }.performClick()
+        assertFalse(other.isFinishing)
+        idle()
+        assertTrue(other.isFinishing) // navigation leaves through the exit ad too
     }
 
     @Test
@@ -94,12 +112,11 @@ class TranslateScreenTest : AppTest() {
         TranslateCounter.count = 0
         val activity = openTranslateScreen()
         val page = activity.page()
-        assertEquals("English", page.inputTextEt.hint)
-        assertEquals("Afrikaans", page.successfulTranslationTv.hint)
+        assertEquals("English" to "Afrikaans", page.inputTextEt.hint to page.successfulTranslationTv.hint)
 
         page.centerLayout.performClick()
         val request = shadowOf(activity).peekNextStartedActivityForResult().intent
-        assertEquals(SelectLanguageActivity::class.java.name, request.component!!.className)
+        assertEquals(SelectLanguageActivity::class.java.name, request.component!!.className) // second selector
         shadowOf(activity).receiveResult(request, 3, Intent().putExtra("resultCode", "es").putExtra("resultString", "Spanish"))
         idle()
         assertEquals("Spanish" to "es", AppSettings.secondLanguage to AppSettings.secondLanguageEmp)
@@ -108,7 +125,7 @@ class TranslateScreenTest : AppTest() {
         page.inputTextEt.setText("Hello world")
         current = null
         page.footerLayout.performClick()
-        assertNotNull(current) // count 0: the rewarded ad runs first, translation after it closes
+        assertTrue(current != null) // count 0: the rewarded ad runs first, translation after it closes
         waitFor { page.successfulTranslationTv.text.isNotEmpty() }
         assertEquals("Hola Mundo", page.successfulTranslationTv.text.toString())
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
@@ -116,35 +133,126 @@ class TranslateScreenTest : AppTest() {
     }
 
     @Test
+    fun adComesOnTheFirstAndEveryEighthTranslationAndAPairWithNoModelShowsNothing() {
+        setLanguages("English", "en", "Afrikaans", "af")
+        val page = openTranslateScreen().page()
+        page.footerLayout.performClick()
+        assertEquals(page.root.context.getString(R.string.not_ready), ShadowToast.getTextOfLatestToast())
+        page.inputTextEt.setText("Hello world")
+        for ((count, ad) in listOf(5 to false, 8 to true)) {
+            TranslateCounter.count = count
+            current = null
+            Thread.sleep(510) // the translate button takes one tap in 500 ms
+            page.footerLayout.performClick()
+            assertEquals("count $count", ad, current != null)
+            assertEquals(count + 1, TranslateCounter.count)
+            waitFor { !ShadowDialog.getLatestDialog().isShowing }
+            assertEquals("", page.successfulTranslationTv.text.toString()) // apertium has no en-af
+        }
+    }
+
+    @Test
+    fun swapKeepsEachNameWithItsCodeAndCopyShareDeleteActOnTheTexts() {
+        setLanguages("English", "en", "Spanish", "es")
+        val activity = openTranslateScreen()
+        val page = activity.page() as DetailBinding
+        page.inputTextEt.setText("Hello")
+        page.successfulTranslationTv.text = "Hola"
+        page.leftLayout.performClick(); idle()
+        assertEquals(listOf("Spanish", "es", "English", "en"),
+            AppSettings.run { listOf(firstLanguage, firstLanguageEmp, secondLanguage, secondLanguageEmp) })
+        assertEquals("Spanish" to "English", page.titleView.text.toString() to page.subtitleView.text.toString())
+        assertEquals("Hola" to "Hello", page.inputTextEt.text.toString() to page.successfulTranslationTv.text.toString())
+        assertEquals(180f, page.swapIcon.rotation)
+
+        val menu = activity.bindingView.toolbar.menu
+        menu.performIdentifierAction(R.id.action_copy, 0); idle()
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("Hello", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        menu.performIdentifierAction(R.id.action_share, 0); idle()
+        val chooser = shadowOf(activity.application).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)
+        assertEquals("Hello", chooser!!.getStringExtra(Intent.EXTRA_TEXT))
+
+        val keyboard = activity.getSystemService(InputMethodManager::class.java)!!
+        keyboard.showSoftInput(page.inputTextEt, 0)
+        page.rootLayout.performClick() // a tap on the background
+        assertFalse(shadowOf(keyboard).isSoftInputVisible)
+        keyboard.showSoftInput(page.inputTextEt, 0)
+        page.inputTextEt.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertFalse(shadowOf(keyboard).isSoftInputVisible)
+        page.backImage.performClick()
+        assertEquals("" to "", page.inputTextEt.text.toString() to page.successfulTranslationTv.text.toString())
+        Thread.sleep(510)
+        page.backImage.performClick()
+        assertEquals(activity.getString(R.string.text_cleared), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aLanguageIsTakenOnlyFromResultCodeThreeWithCodeAndName() {
+        setLanguages("English", "en", "Afrikaans", "af")
+        val activity = openTranslateScreen()
+        val page = activity.page()
+        fun answer(code: Int, data: Intent) {
+            Thread.sleep(510)
+            page.rightLayout.performClick() // the first language's selector
+            shadowOf(activity).receiveResult(shadowOf(activity).peekNextStartedActivityForResult().intent, code, data)
+            idle()
+        }
+        answer(Activity.RESULT_OK, Intent().putExtra("resultCode", "fr").putExtra("resultString", "French"))
+        answer(3, Intent().putExtra("resultCode", "fr"))
+        assertEquals("English" to "en", AppSettings.firstLanguage to AppSettings.firstLanguageEmp)
+        answer(3, Intent().putExtra("resultCode", "fr").putExtra("resultString", "French"))
+        assertEquals("French" to "fr", AppSettings.firstLanguage to AppSettings.firstLanguageEmp)
+        assertEquals("Afrikaans" to "af", AppSettings.secondLanguage to AppSettings.secondLanguageEmp)
+        assertEquals("French", page.inputTextEt.hint)
+    }
+
+    private fun openLanguageList() = Robolectric.buildActivity(SelectLanguageActivity::class.java).setup().get()
+
+    /** The rows of the list, laid out in full: flag image and name. */
+    private fun SelectLanguageActivity.rows(): List<ViewGroup> {
+        val list = findViewById<RecyclerView>(R.id.recycler_view)
+        list.measure(0, 0); list.layout(0, 0, 1080, 100000)
+        return (0 until list.childCount).map { list.getChildAt(it) as ViewGroup }
+    }
+
+    private fun SelectLanguageActivity.names() = rows().map { (it.getChildAt(1) as TextView).text.toString() }
+
+    @Test
     fun languageListShowsFiltersClearsAndReturnsTheTappedLanguage() {
-        val controller = Robolectric.buildActivity(SelectLanguageActivity::class.java).setup()
-        val activity = controller.get()
-        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        val activity = openLanguageList()
         val input = activity.findViewById<TextView>(R.id.input_text_et)
         val clear = activity.findViewById<View>(R.id.iv_clear)
-        fun names(): List<String> {
-            list.measure(0, 0); list.layout(0, 0, 1080, 100000)
-            return (0 until list.childCount).map { (list.getChildAt(it) as android.view.ViewGroup).getChildAt(1).let { v -> (v as TextView).text.toString() } }
-        }
-        val all = names()
-        assertEquals(59, all.size)
+        val all = activity.names()
+        assertEquals(activity.assets.open("country_list").reader().readText().split("\"code\"").size - 1, all.size)
+        assertTrue(activity.rows().all { (it.getChildAt(0) as ImageView).drawable != null }) // the flags
         assertEquals(View.GONE, clear.visibility)
         input.text = "Span"; idle()
-        assertEquals(listOf("Spanish"), names())
+        assertEquals(listOf("Spanish"), activity.names())
         assertEquals(View.VISIBLE, clear.visibility)
         clear.performClick(); idle()
         assertEquals("", input.text.toString())
         assertEquals(View.GONE, clear.visibility)
-        assertEquals(all, names())
+        assertEquals(all, activity.names())
         input.text = "an"; idle()
         input.text = ""; idle()
-        assertEquals(all, names()) // a search and a clear leave no repeats
+        assertEquals(all, activity.names()) // a search and a clear leave no repeats
 
-        list.getChildAt(all.indexOf("Spanish")).performClick()
+        activity.rows()[all.indexOf("Spanish")].performClick()
         assertEquals(3, shadowOf(activity).resultCode)
         val data = shadowOf(activity).resultIntent
         assertEquals("es" to "Spanish", data.getStringExtra("resultCode") to data.getStringExtra("resultString"))
-        Thread.sleep(300); idle()
+        looper.idleFor(Duration.ofMillis(200))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    fun aChineseLocaleFiltersAndAnswersByTheChineseName() {
+        val activity = openLanguageList()
+        activity.findViewById<TextView>(R.id.input_text_et).text = "西班牙"; idle()
+        assertEquals(listOf("Spanish"), activity.names()) // the row shows the name field
+        activity.rows().single().performClick()
+        assertEquals("es" to "西班牙语", shadowOf(activity).resultIntent.run { getStringExtra("resultCode") to getStringExtra("resultString") })
     }
 }
