@@ -17,7 +17,7 @@ public final class MMKV {
     private static String rootDir;
     private static final Map<String, MMKV> open = new HashMap<>();
 
-    private final File file;
+    private File file;
     private final Map<String, Object> values = new LinkedHashMap<>();
 
     public static synchronized String initialize(String rootDir, LibLoader loader) {
@@ -26,18 +26,25 @@ public final class MMKV {
             throw new IllegalStateException("Can't create MMKV root directory " + rootDir);
         }
         MMKV.rootDir = dir.getAbsolutePath();
-        open.clear(); // instances opened after this read their files again
+        // every store already open is opened again over this root and reads its file there
+        for (Map.Entry<String, MMKV> e : open.entrySet()) e.getValue().load(new File(MMKV.rootDir, e.getKey() + ".kv"));
         return MMKV.rootDir;
     }
 
     public static synchronized MMKV mmkvWithID(String id) {
         if (rootDir == null) throw new IllegalStateException("You should Call MMKV.initialize() first.");
-        File f = new File(rootDir, id + ".kv");
-        return open.computeIfAbsent(f.getPath(), p -> new MMKV(f));
+        return open.computeIfAbsent(id, i -> {
+            MMKV store = new MMKV();
+            store.load(new File(rootDir, i + ".kv"));
+            return store;
+        });
     }
 
-    private MMKV(File file) {
+    private MMKV() {}
+
+    private synchronized void load(File file) {
         this.file = file;
+        values.clear();
         if (!file.exists()) return;
         try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)))) {
             for (int n = in.readInt(); n > 0; n--) {

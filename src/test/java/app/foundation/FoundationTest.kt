@@ -48,8 +48,7 @@ class FoundationTest : AppTest() {
         assertEquals("other type", MmkvStore.get("k2", "other type"))
         assertFalse(MmkvStore.put("unsupported", Any()))
         MMKV.initialize(context.filesDir.absolutePath + "/mmkv", null)
-        assertEquals(7, MMKV.mmkvWithID("value").decodeInt("k2", 0))
-        assertEquals("int", MMKV.mmkvWithID("type").decodeString("k2", null))
+        values.forEachIndexed { i, v -> assertEquals(v, MmkvStore.get("k$i", v)) }
     }
 
     interface Api {

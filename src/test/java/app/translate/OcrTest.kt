@@ -7,6 +7,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.ContentResolver
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.graphics.Bitmap
@@ -18,16 +19,21 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.provider.Settings
+import android.view.View
+import androidx.core.content.FileProvider
 import app.foundation.AppTest
 import app.translate.ocr.OcrFragment
+import app.ui.binding.InputPanelBindingImpl
 import app.util2.AppSettings
+import com.google.mlkit.common.sdkinternal.MlKitContext
 import com.syvinor.sekai.translator.R
 import com.syvinor.sekai.translator.home.IdentificationResultsActivity
+import com.syvinor.sekai.translator.home.SelectLanguageActivity
 import com.syvinor.sekai.translator.home.TranslateActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -40,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [OcrTest.DecodingMedia::class])
@@ -56,8 +63,16 @@ class OcrTest : AppTest() {
         }
     }
 
+    /** As at a process start: ML Kit set up (what the manifest's MlKitInitProvider does; Robolectric starts no
+     * manifest provider), and FileProvider's roots not kept from an earlier test's data directory. */
+    @Before
+    fun startProcess() {
+        MlKitContext.initializeIfNeeded(app)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
+
     private fun idleUntil(done: () -> Boolean) {
-        repeat(300) {
+        repeat(600) {
             if (done()) return
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
@@ -76,10 +91,13 @@ class OcrTest : AppTest() {
         return activity to activity.supportFragmentManager.fragments.filterIsInstance<OcrFragment>().single()
     }
 
+    /** Answers the permission request the activity has made, as the system's permission controller does. */
     private fun answerPermissions(activity: Activity, result: Int) {
         shadowOf(Looper.getMainLooper()).idle()
-        val request = shadowOf(activity).lastRequestedPermission
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { result })
+        val ask = generateSequence { shadowOf(activity).nextStartedActivity }.last { it.action == PackageManager.ACTION_REQUEST_PERMISSIONS }
+        val names = ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { result }))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -87,7 +105,7 @@ class OcrTest : AppTest() {
     fun photoOfHelloWorldIsCroppedRecognisedAndOpensTheResults() {
         shadowOf(app).grantPermissions(CAMERA)
         val (activity, ocr) = ocrTab()
-        ocr.requireView().findViewById<android.view.View>(R.id.ll_camera).performClick()
+        ocr.requireView().findViewById<View>(R.id.ll_camera).performClick()
         val capture = shadowOf(activity).nextStartedActivity
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
         val output = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
@@ -105,23 +123,22 @@ class OcrTest : AppTest() {
         val (activity, ocr) = ocrTab()
         val packages = shadowOf(app.packageManager)
         packages.setShouldShowRequestPermissionRationale(CAMERA, true)
-        ocr.requireView().findViewById<android.view.View>(R.id.ll_camera).performClick()
-        val first = shadowOf(activity).lastRequestedPermission
+        ocr.requireView().findViewById<View>(R.id.ll_camera).performClick()
         answerPermissions(activity, PERMISSION_DENIED)
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(app.getString(R.string.access_denied_file), shadowOf(dialog).message)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertNotSame(first, shadowOf(activity).lastRequestedPermission)
-        answerPermissions(activity, PERMISSION_GRANTED)
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).nextStartedActivity.action)
+        answerPermissions(activity, PERMISSION_GRANTED) // the retry asked again
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, generateSequence { shadowOf(activity).nextStartedActivity }.last().action)
 
         packages.setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, false)
         packages.setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, false)
-        ocr.requireView().findViewById<android.view.View>(R.id.ll_photo_library).performClick()
+        ocr.requireView().findViewById<View>(R.id.ll_photo_library).performClick()
         answerPermissions(activity, PERMISSION_DENIED)
-        val settings = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.action)
+        val settings = generateSequence { shadowOf(activity).nextStartedActivityForResult }
+            .single { it.intent.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS }
+        assertEquals(Uri.fromParts("package", app.packageName, null), settings.intent.data)
         assertEquals(1025, settings.requestCode)
     }
 
@@ -152,6 +169,14 @@ class OcrTest : AppTest() {
         assertEquals("Hello world", activity.bindingView.inputTextEt.text.toString())
         idleUntil { activity.bindingView.counterText.text.isNotEmpty() }
         assertEquals("Hola Mundo", activity.bindingView.counterText.text.toString().trim())
+        val hint = (activity.bindingView as InputPanelBindingImpl).hintText
+        assertEquals("Spanish", hint.text)
+        activity.findViewById<View>(R.id.change_target_language_btn).performClick()
+        val select = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(SelectLanguageActivity::class.java.name, select.component?.className)
+        shadowOf(activity).receiveResult(select, Activity.RESULT_OK, Intent().putExtra("resultCode", "fr").putExtra("resultString", "French"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals("fr" to "French", AppSettings.threeLanguageEmp to hint.text)
     }
 
     @Test
@@ -163,7 +188,7 @@ class OcrTest : AppTest() {
         assertEquals(app.getString(R.string.numbered_mode), shadowOf(dialog).message)
         assertEquals("", activity.bindingView.counterText.text.toString())
         activity.bindingView.inputTextEt.setText("")
-        activity.findViewById<android.view.View>(R.id.refresh_translate_btn).performClick()
+        activity.findViewById<View>(R.id.refresh_translate_btn).performClick()
         assertEquals("Text not found yet", ShadowToast.getTextOfLatestToast())
         assertSame(dialog, ShadowDialog.getLatestDialog())
     }

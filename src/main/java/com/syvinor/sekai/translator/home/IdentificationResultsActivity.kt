@@ -46,7 +46,7 @@ class IdentificationResultsActivity : BaseActivity<InputPanelBinding>() {
         bindingView.lifecycleOwner = this
         bindingView.viewModel = viewModel
         bindingView.presenter = this
-        bindingView.textModel = AppSettings
+        bindingView.setTextModel(AppSettings)
 
         bindingView.toolbar.setNavigationOnClickListener { this.finish() }
 
