@@ -1,9 +1,13 @@
 package app.foundation
 
+import android.os.Looper
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Runs a test under the manifest's Application, which starts Koin: each test stops it again. */
 @RunWith(RobolectricTestRunner::class)
@@ -11,5 +15,15 @@ abstract class AppTest {
     @After
     fun stopApp() {
         stopKoin()
+    }
+
+    /** Runs the main looper (and its frames) until [done] holds: stand-in tasks complete off the main thread. */
+    protected fun idleUntil(done: () -> Boolean) {
+        repeat(600) {
+            if (done()) return
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        assertTrue(done())
     }
 }

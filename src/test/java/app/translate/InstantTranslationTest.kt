@@ -106,14 +106,6 @@ class InstantTranslationTest : AppTest() {
         Canvas(it).apply { drawColor(Color.rgb(200, 200, 200)); drawText(text, 240f, 200f, paint) }
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(300) {
-            if (done()) return
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) // frames (rebinds) too
-        }
-        assertTrue(done())
-    }
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> field(o: Any, name: String, c: Class<*> = o.javaClass): T =

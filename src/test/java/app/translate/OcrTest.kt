@@ -71,14 +71,6 @@ class OcrTest : AppTest() {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(600) {
-            if (done()) return
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(done())
-    }
 
     private fun picture(w: Int, h: Int, text: String = "") = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).also {
         val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textSize = 60f; color = Color.BLACK; textAlign = Paint.Align.CENTER }

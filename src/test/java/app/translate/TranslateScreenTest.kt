@@ -40,10 +40,6 @@ class TranslateScreenTest : AppTest() {
 
     private fun idle() = looper.idle()
 
-    private fun waitFor(done: () -> Boolean) {
-        repeat(200) { if (done()) return; Thread.sleep(50); idle() }
-        assertTrue(done())
-    }
 
     /** Taps the home screen's start button and starts the screen it asks for. */
     private fun openTranslateScreen(): TranslateActivity {
@@ -126,7 +122,7 @@ class TranslateScreenTest : AppTest() {
         current = null
         page.footerLayout.performClick()
         assertTrue(current != null) // count 0: the rewarded ad runs first, translation after it closes
-        waitFor { page.successfulTranslationTv.text.isNotEmpty() }
+        idleUntil { page.successfulTranslationTv.text.isNotEmpty() }
         assertEquals("Hola Mundo", page.successfulTranslationTv.text.toString())
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(1, TranslateCounter.count)
@@ -146,7 +142,7 @@ class TranslateScreenTest : AppTest() {
             page.footerLayout.performClick()
             assertEquals("count $count", ad, current != null)
             assertEquals(count + 1, TranslateCounter.count)
-            waitFor { !ShadowDialog.getLatestDialog().isShowing }
+            idleUntil { !ShadowDialog.getLatestDialog().isShowing }
             assertEquals("", page.successfulTranslationTv.text.toString()) // apertium has no en-af
         }
     }

@@ -38,7 +38,7 @@ public class ControlBarBinding extends PageBinding implements ClickListener.Clic
         // The array indexes must match the slots registered in viewIds and the view order the
         // superclass expects.
         super(bindingComponent, root, 1, (View)bindings[2], (ImageView)bindings[9], (TextView)bindings[10], (ImageView)bindings[11], (TextView)bindings[12], (View)bindings[3], (View)bindings[6], (View)bindings[1], (FrameLayout)bindings[13], (View)bindings[5], (View)bindings[4], (ImageView)bindings[7], (TextView)bindings[8]);
-        // Starts with every bit set; markAllDirty then narrows this to the full-bind bit 8.
+        // Starts with every bit set; invalidateAll then narrows this to the full-bind bit 8.
         this.dirtyFlags = -1L;
         // Tags are cleared after the views have been resolved.
         this.leftIcon.setTag((Object)null);

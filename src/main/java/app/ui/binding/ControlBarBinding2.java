@@ -58,7 +58,7 @@ public class ControlBarBinding2 extends ScanResultBinding implements ClickListen
         mRoot = (ConstraintLayout) bindings[0];
         (this.mRoot).setTag(null);
         (this.separatorView).setTag(null);
-        // Views are tagged before the click callbacks exist, and markAllDirty runs last so the
+        // Views are tagged before the click callbacks exist, and invalidateAll runs last so the
         // first rebind sees every final field set.
         setRootTag(root);
         mCallback2 = new ClickListener(this, 2);

@@ -35,7 +35,7 @@ public class InputPanelBindingImpl extends InputPanelBinding implements ClickLis
     public final View.OnClickListener thirdClickListener;
     public final View.OnClickListener fourthClickListener;
     /**
-     * Starts as all ones and is narrowed to 16 by markAllDirty at the end of the constructor.
+     * Starts as all ones and is narrowed to 16 by invalidateAll at the end of the constructor.
      */
     public long dirtyFlags = -1L;
     @NonNull

@@ -25,7 +25,7 @@ public class WebViewBinding extends WebPageBinding {
     public WebViewBinding(DataBindingComponent bindings, View root, Object[] bindingViews) {
         // Zero observed fields, so z never receives a callback here.
         super(bindings, root, 0, (FrameLayout) bindingViews[3], (Toolbar) bindingViews[1], (WebView) bindingViews[2]);
-        // All bits set until markAllDirty replaces them with bit 2.
+        // All bits set until invalidateAll replaces them with bit 2.
         dirtyFlags = -1;
         rootLayout = (ConstraintLayout) bindingViews[0];
         rootLayout.setTag((Object)null);

@@ -8,7 +8,7 @@ import app.util.ToastUtils
 import app.util.UiUtils
 import app.ui.binding.PageBinding
 import app.viewmodel.LoadingViewModel
-import com.jeremyliao.liveeventbus.R
+import com.syvinor.sekai.translator.R
 import com.syvinor.base_lib.activity.BaseActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

@@ -18,7 +18,7 @@ import app.util2.isChinese
 import app.translate.model.LanguageInfo
 import app.viewmodel.SearchViewModel
 import app.modules.translator.main.widget.text.TextWatcherAdapter
-import com.jeremyliao.liveeventbus.R
+import com.syvinor.sekai.translator.R
 import com.syvinor.base_lib.activity.BaseActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
