@@ -26,8 +26,6 @@ public final class MMKV {
             throw new IllegalStateException("Can't create MMKV root directory " + rootDir);
         }
         MMKV.rootDir = dir.getAbsolutePath();
-        // every store already open is opened again over this root and reads its file there
-        for (Map.Entry<String, MMKV> e : open.entrySet()) e.getValue().load(new File(MMKV.rootDir, e.getKey() + ".kv"));
         return MMKV.rootDir;
     }
 

@@ -19,7 +19,7 @@ import java.util.Locale
 fun copyToClipboard(clipStr: String) {
     // Empty text is ignored: nothing is copied and no toast is shown.
     if (clipStr.isEmpty()) return
-    val context = ActivityTracker.getAppContext()
+    val context = ActivityTracker.instance.getAppContext()
     val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
     with(clipboard) {
         setPrimaryClip(ClipData.newPlainText("Label", clipStr))
@@ -48,7 +48,7 @@ fun EditText.moveCursorToEnd() {
 fun shareText(shareStr: String) {
     // Empty text is ignored and no chooser is opened.
     if (shareStr.isEmpty()) return
-    val context = ActivityTracker.getAppContext()
+    val context = ActivityTracker.instance.getAppContext()
 //    用于分享的Intent对象
     val intent = Intent()
     intent.action = Intent.ACTION_SEND // 设置分享行为

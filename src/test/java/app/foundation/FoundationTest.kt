@@ -19,7 +19,6 @@ import app.util.toHashMap
 import com.google.android.gms.internal.mlkit_language_id_bundled.zzj
 import com.google.android.gms.internal.mlkit_language_id_bundled.zzl
 import com.syvinor.base_lib.adapter.layoutmanager.FlowLayoutManager
-import com.tencent.mmkv.MMKV
 import okhttp3.ResponseBody
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -38,7 +37,7 @@ class FoundationTest : AppTest() {
     private val context = RuntimeEnvironment.getApplication()
 
     @Test
-    fun mmkvStoreKeepsEachTypeAndSurvivesReopening() {
+    fun mmkvStoreKeepsEachType() {
         val values = listOf(true, "text", 7, 8L, 1.5f, 2.5, setOf("a", "b"))
         values.forEachIndexed { i, v -> assertTrue(MmkvStore.put("k$i", v)) }
         values.forEachIndexed { i, v -> assertEquals(v, MmkvStore.get("k$i", v)) }
@@ -47,8 +46,6 @@ class FoundationTest : AppTest() {
         assertEquals("fallback", MmkvStore.get("never", "fallback"))
         assertEquals("other type", MmkvStore.get("k2", "other type"))
         assertFalse(MmkvStore.put("unsupported", Any()))
-        MMKV.initialize(context.filesDir.absolutePath + "/mmkv", null)
-        values.forEachIndexed { i, v -> assertEquals(v, MmkvStore.get("k$i", v)) }
     }
 
     interface Api {

@@ -5,18 +5,13 @@ package c.c.b.b.a;
 public class a {
     private final int code;
     private final String message;
-    private final String domain;
 
-    public a(int code, String message, String domain) {
+    public a(int code, String message) {
         this.code = code;
         this.message = message;
-        this.domain = domain;
     }
 
     public int a() { return code; }
 
     public String c() { return message; }
-
-    @Override
-    public String toString() { return domain + " error " + code + ": " + message; }
 }

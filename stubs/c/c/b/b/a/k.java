@@ -3,5 +3,5 @@
 package c.c.b.b.a;
 
 public class k extends a {
-    public k(int code, String message, String domain) { super(code, message, domain); }
+    public k(int code, String message) { super(code, message); }
 }

@@ -34,7 +34,7 @@ public final class AdView extends FrameLayout {
                 setMinimumHeight(Math.round(adSize.height * getResources().getDisplayMetrics().density));
                 listener.p();
             } else {
-                listener.k(new k(1, "Invalid request: ad unit id and ad size must be set", "com.google.android.gms.ads"));
+                listener.k(new k(1, "Invalid request: ad unit id and ad size must be set"));
             }
         });
     }

@@ -1,7 +1,7 @@
 // Stand-in for ML Kit translation (com.google.mlkit:translate), not served for this host: it hands the
 // text to Debian's apertium; an installed apertium pair counts as a downloaded model.
 // Translator: the ISO 639-1 codes become apertium's three-letter ones (en-es: mode eng-spa, one of
-// the lines of `apertium -l`); translate runs `apertium -u <mode>` on the text.
+// the lines of `apertium -l`); translate runs `apertium -u <mode> <file>` on the text.
 package com.google.mlkit.nl.translate;
 
 import com.google.android.gms.tasks.Task;
@@ -19,7 +19,6 @@ public class Translator {
 
     private final String source;
     private final String target;
-    private volatile boolean closed;
 
     Translator(String source, String target) {
         this.source = source;
@@ -40,7 +39,7 @@ public class Translator {
             File in = File.createTempFile("translate", ".txt");
             try {
                 Files.write(in.toPath(), text.getBytes(StandardCharsets.UTF_8));
-                String out = StandIns.run(in, "apertium", "-u", mode, in.getPath());
+                String out = StandIns.run(null, "apertium", "-u", mode, in.getPath());
                 return !text.endsWith("\n") && out.endsWith("\n") ? out.substring(0, out.length() - 1) : out;
             } finally {
                 in.delete();
@@ -48,11 +47,8 @@ public class Translator {
         });
     }
 
-    public void close() { closed = true; }
-
     /** The installed apertium mode for the two languages, or an MlKitException when there is none. */
     private String mode() throws Exception {
-        if (closed) throw new MlKitException("Translator has been closed", MlKitException.UNAVAILABLE);
         String pair = iso3(source) + "-" + iso3(target);
         String variant = null;
         for (String line : StandIns.run(null, "apertium", "-l").split("\n")) {

@@ -1,8 +1,8 @@
 // Stand-in for ML Kit text recognition (com.google.mlkit:text-recognition): its engine is an
 // Android .so that does not run on this host.
-// TextRecognizer: the picture of the real InputImage (a bitmap, a camera frame's luminance plane, or
-// the Y plane of an NV21/YV12 buffer), turned upright by its rotation, is written as an 8-bit PGM and
-// read by Debian's tesseract (TSV): its words become elements, grouped into lines and blocks.
+// TextRecognizer: the picture of the real InputImage (a bitmap or a camera frame's luminance plane),
+// turned upright by its rotation, is written as an 8-bit PGM and read by Debian's tesseract (TSV):
+// its words become elements, grouped into lines and blocks.
 package com.google.mlkit.vision.text;
 
 import android.graphics.Bitmap;
@@ -76,12 +76,6 @@ public class TextRecognizer {
                 for (int r = 0; r < h; r++) {
                     for (int c = 0; c < w; c++) y[r * w + c] = buf.get(r * rowStride + c * pixelStride);
                 }
-                return y;
-            }
-            case InputImage.IMAGE_FORMAT_NV21:
-            case InputImage.IMAGE_FORMAT_YV12: {
-                ByteBuffer buf = image.getByteBuffer();
-                for (int i = 0; i < y.length; i++) y[i] = buf.get(i); // both start with the Y plane
                 return y;
             }
             default:
