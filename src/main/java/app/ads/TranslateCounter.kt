@@ -22,7 +22,6 @@ object TranslateCounter {
 
     /** Preloads both full-screen ads; afterAgreement marks the load that follows the policy agreement. */
     fun load(context: Context, afterAgreement: Boolean = false) {
-        logPrint("load ads, afterAgreement=$afterAgreement", "ads")
         loadInterstitialAd(context) {}
         loadRewardedAd(context) {}
     }

@@ -1,8 +1,6 @@
 package app.util
 
 import android.app.Activity
-import android.content.ActivityNotFoundException
-import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -28,11 +26,7 @@ class ImagePicker private constructor() {
     }
 
     fun takePhoto(fragment: Fragment, callback: (Uri?, Boolean, String) -> Unit) {
-        val uri = try {
-            FileProvider.getUriForFile(fragment.requireContext(), AUTHORITY, newFile(fragment.requireContext()))
-        } catch (e: Exception) {
-            return callback(null, false, e.toString())
-        }
+        val uri = FileProvider.getUriForFile(fragment.requireContext(), AUTHORITY, newFile(fragment.requireContext()))
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri)
             .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         startForResult(fragment, intent) { code, _ ->
@@ -50,20 +44,15 @@ class ImagePicker private constructor() {
 
     fun cropBuilder(fragment: Fragment) = CropBuilder(fragment)
 
-    /** Deletes [uri] when it is a file, and every other picture this picker left in the cache. */
+    /** Deletes every picture this picker left in the cache, [uri] among them. */
     fun cleanup(fragment: Fragment, uri: Uri?) {
-        if (uri?.scheme == ContentResolver.SCHEME_FILE) uri.path?.let { FileHelper.deleteSingleFile(it) }
         fragment.context?.let { File(it.cacheDir, "images").listFiles()?.forEach { f -> FileHelper.deleteSingleFile(f.path) } }
     }
 
     private fun startForResult(fragment: Fragment, intent: Intent, onResult: (Int, Intent?) -> Unit) {
         val helper = ResultFragment().also { it.onResult = onResult }
         fragment.childFragmentManager.beginTransaction().add(helper, "image_picker").commitNow()
-        try {
-            helper.startActivityForResult(intent, REQUEST)
-        } catch (e: ActivityNotFoundException) {
-            helper.onActivityResult(REQUEST, Activity.RESULT_CANCELED, null)
-        }
+        helper.startActivityForResult(intent, REQUEST)
     }
 
     /** Headless child fragment: hands the result of the activity it started on, then removes itself. */
@@ -102,11 +91,21 @@ class ImagePicker private constructor() {
             var w = source.width
             var h = source.height
             if (ratioX > 0 && ratioY > 0) {
-                if (w.toLong() * ratioY > h.toLong() * ratioX) w = h * ratioX / ratioY else h = w * ratioY / ratioX
+                if (w.toLong() * ratioY > h.toLong() * ratioX) {
+                    w = h * ratioX / ratioY
+                } else {
+                    h = w * ratioY / ratioX
+                }
             }
-            val scale = minOf(1f, if (maxWidth > 0) maxWidth / w.toFloat() else 1f, if (maxHeight > 0) maxHeight / h.toFloat() else 1f)
+            val scale = minOf(
+                1f,
+                if (maxWidth > 0) maxWidth / w.toFloat() else 1f,
+                if (maxHeight > 0) maxHeight / h.toFloat() else 1f
+            )
             val cut = Bitmap.createBitmap(source, (source.width - w) / 2, (source.height - h) / 2, w, h)
-            val out = Bitmap.createScaledBitmap(cut, (w * scale).roundToInt().coerceAtLeast(1), (h * scale).roundToInt().coerceAtLeast(1), true)
+            val outWidth = (w * scale).roundToInt().coerceAtLeast(1)
+            val outHeight = (h * scale).roundToInt().coerceAtLeast(1)
+            val out = Bitmap.createScaledBitmap(cut, outWidth, outHeight, true)
             val file = newFile(context)
             FileOutputStream(file).use { out.compress(Bitmap.CompressFormat.JPEG, 95, it) }
             return Uri.fromFile(file)

@@ -10,7 +10,6 @@ import org.koin.core.module.Module
 
 /** Starts Koin with [modules] and lets the orhanobut Logger print to android.util.Log. */
 fun startLogger(application: Application, context: Context, modules: List<Module>, logger: Logger) {
-    com.orhanobut.logger.Logger.clearLogAdapters()
     com.orhanobut.logger.Logger.addLogAdapter(AndroidLogAdapter())
     startKoin {
         logger(logger)

@@ -22,10 +22,6 @@ import app.ui.binding.WebViewBinding;
 
 /** Maps each data binding layout, known by the root tag "layout/<name>_0", to its binding. */
 public class DataBinderMapperImpl extends DataBinderMapper {
-    private static final String[] BR_NAMES = {"_all", "downloadItem", "firstGoApp", "firstLanguage",
-            "firstLanguageEmp", "item", null, null, "textModel", "handler", "secondLanguage",
-            "secondLanguageEmp", "threeLanguage", "threeLanguageEmp", "viewModel"};
-
     private static final int[] LAYOUTS = {R.layout.activity_download, R.layout.activity_main,
             R.layout.activity_web_page, R.layout.activity_translate, R.layout.activity_select_language,
             R.layout.item_language, R.layout.input_panel, R.layout.activity_camera_preview,
@@ -71,7 +67,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public String convertBrIdToString(int id) {
-        return id >= 0 && id < BR_NAMES.length ? BR_NAMES[id] : null;
+        return null;
     }
 
     @Override
