@@ -8,6 +8,7 @@ class AdCallbackBuilder {
     inner class Callbacks {
         var closed: ((Boolean) -> Unit)? = null
         var clicked: ((Boolean) -> Unit)? = null
+            private set
         var loaded: ((Boolean) -> Unit)? = null
         var failed: ((Boolean) -> Unit)? = null
         var started: ((Boolean) -> Unit)? = null

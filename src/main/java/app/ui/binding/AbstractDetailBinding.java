@@ -75,16 +75,22 @@ public abstract class AbstractDetailBinding extends ViewDataBinding {
     this.topView = topView;
   }
 
+  public AppSettings getItem() {
+    return mItem;
+  }
+
+  public ActionClickListener getHandler() {
+    return mHandler;
+  }
+
+  public DetailViewModel getViewModel() {
+    return mViewModel;
+  }
+
   /**
    * Subclasses must mark the item dirty and request a rebind so the title and summary views
    * refresh.
    */
-  public AppSettings getItem() { return mItem; }
-
-  public ActionClickListener getHandler() { return mHandler; }
-
-  public DetailViewModel getViewModel() { return mViewModel; }
-
   public abstract void setItem(AppSettings item);
 
   public abstract void setHandler(ActionClickListener handler);

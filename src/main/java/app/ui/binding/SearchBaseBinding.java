@@ -62,15 +62,19 @@ public abstract class SearchBaseBinding extends ViewDataBinding {
         this.mContainer = container;
     }
 
+    @Nullable
+    public SearchViewModel getViewModel() {
+        return mViewModel;
+    }
+
+    @Nullable
+    public ActionClickListener getListener() {
+        return mListener;
+    }
+
     /**
      * Implementations must flag the view model as dirty and request a rebind, not just store it.
      */
-    @Nullable
-    public SearchViewModel getViewModel() { return mViewModel; }
-
-    @Nullable
-    public ActionClickListener getListener() { return mListener; }
-
     public abstract void setViewModel(@Nullable final SearchViewModel ViewModel);
 
     /**
