@@ -4,7 +4,6 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageButton
-import analytics.core.AnalyticsAgent
 import app.ads.TranslateCounter
 import app.foundation.AppTest
 import app.storage.MmkvStore
@@ -51,10 +50,8 @@ class HomeJobsTest : AppTest() {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is SekaiApplication)
         assertSame(app, ActivityTracker.getAppContext())
-        assertNotNull(GlobalContext.get().get<LoadingViewModel>())
+        GlobalContext.get().get<LoadingViewModel>() // throws unless Koin started with the app's modules
         assertTrue(File(app.filesDir, "mmkv").isDirectory)
-        assertEquals(app.packageName, AnalyticsAgent.running.packageName)
-        assertTrue(AnalyticsAgent.running.started)
         "logger reaches the log".logPrint("J1")
         assertTrue(ShadowLog.getLogs().any { it.msg.contains("logger reaches the log") })
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

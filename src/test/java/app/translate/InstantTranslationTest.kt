@@ -8,6 +8,7 @@ import android.graphics.ImageFormat
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Rect
+import android.graphics.RectF
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.media.Image
@@ -178,6 +179,13 @@ class InstantTranslationTest : AppTest() {
         val drawn = Bitmap.createBitmap(overlay.width, overlay.height, Bitmap.Config.ARGB_8888).also { overlay.draw(Canvas(it)) }
         assertEquals(Color.WHITE, drawn.getPixel(box.centerX().toInt(), box.bottom.toInt()))
         assertEquals(Color.rgb(200, 200, 200), drawn.getPixel(box.centerX().toInt(), 5))
+        // The box is where the frame's text is drawn: every dark pixel of the drawn frame lies in it.
+        val frameOnly = Bitmap.createBitmap(overlay.width, overlay.height, Bitmap.Config.ARGB_8888).also { bitmap.draw(Canvas(it)) }
+        val pixels = IntArray(overlay.width * overlay.height).also { frameOnly.getPixels(it, 0, overlay.width, 0, 0, overlay.width, overlay.height) }
+        val dark = pixels.indices.filter { Color.red(pixels[it]) < 60 }.map { it % overlay.width + 0.5f to it / overlay.width + 0.5f }
+        val near = RectF(box).apply { inset(-2f, -2f) }
+        assertTrue(dark.size > 100 && dark.all { (x, y) -> near.contains(x, y) })
+        assertFalse(box.contains(box.centerX(), 5f))
         tap(overlay, box.centerX(), box.centerY())
         val results = shadowOf(a).nextStartedActivity
         assertEquals(IdentificationResultsActivity::class.java.name, results.component?.className)

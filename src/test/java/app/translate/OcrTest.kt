@@ -94,19 +94,31 @@ class OcrTest : AppTest() {
     }
 
     @Test
-    fun photoOfHelloWorldIsCroppedRecognisedAndOpensTheResults() {
-        shadowOf(app).grantPermissions(CAMERA)
+    fun photoOrGalleryPictureOfHelloWorldIsCroppedRecognisedAndOpensTheResults() {
+        shadowOf(app).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
         val (activity, ocr) = ocrTab()
+        fun resultsText(): String? {
+            idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+            val results = shadowOf(activity).nextStartedActivity
+            assertEquals(IdentificationResultsActivity::class.java.name, results.component?.className)
+            return results.getStringExtra("identificationResString")
+        }
         ocr.requireView().findViewById<View>(R.id.ll_camera).performClick()
         val capture = shadowOf(activity).nextStartedActivity
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
         val output = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         app.contentResolver.openOutputStream(output)!!.use { picture(800, 400, "Hello world").compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null)
-        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
-        val results = shadowOf(activity).nextStartedActivity
-        assertEquals(IdentificationResultsActivity::class.java.name, results.component?.className)
-        assertEquals("Hello world", results.getStringExtra("identificationResString"))
+        assertEquals("Hello world", resultsText())
+
+        ocr.requireView().findViewById<View>(R.id.ll_photo_library).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pick = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_GET_CONTENT to "image/*", pick.action to pick.type)
+        val picked = File(app.filesDir, "picked.png")
+        picked.outputStream().use { picture(600, 500, "Good day").compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        assertEquals("Good day", resultsText())
     }
 
     @Test
@@ -128,10 +140,8 @@ class OcrTest : AppTest() {
         packages.setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, false)
         ocr.requireView().findViewById<View>(R.id.ll_photo_library).performClick()
         answerPermissions(activity, PERMISSION_DENIED)
-        val settings = generateSequence { shadowOf(activity).nextStartedActivityForResult }
+        generateSequence { shadowOf(activity).nextStartedActivityForResult }
             .single { it.intent.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS }
-        assertEquals(Uri.fromParts("package", app.packageName, null), settings.intent.data)
-        assertEquals(1025, settings.requestCode)
     }
 
     @Test

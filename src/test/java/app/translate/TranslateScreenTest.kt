@@ -130,21 +130,29 @@ class TranslateScreenTest : AppTest() {
 
     @Test
     fun adComesOnTheFirstAndEveryEighthTranslationAndAPairWithNoModelShowsNothing() {
-        setLanguages("English", "en", "Afrikaans", "af")
+        setLanguages("English", "en", "Spanish", "es")
         val page = openTranslateScreen().page()
         page.footerLayout.performClick()
         assertEquals(page.root.context.getString(R.string.not_ready), ShadowToast.getTextOfLatestToast())
         page.inputTextEt.setText("Hello world")
+        fun translate() {
+            page.successfulTranslationTv.text = ""
+            Thread.sleep(510) // the translate button takes one tap in 500 ms
+            page.footerLayout.performClick()
+        }
         for ((count, ad) in listOf(5 to false, 8 to true)) {
             TranslateCounter.count = count
             current = null
-            Thread.sleep(510) // the translate button takes one tap in 500 ms
-            page.footerLayout.performClick()
+            translate()
             assertEquals("count $count", ad, current != null)
             assertEquals(count + 1, TranslateCounter.count)
-            idleUntil { !ShadowDialog.getLatestDialog().isShowing }
-            assertEquals("", page.successfulTranslationTv.text.toString()) // apertium has no en-af
+            idleUntil { page.successfulTranslationTv.text.isNotEmpty() }
+            assertEquals("Hola Mundo", page.successfulTranslationTv.text.toString())
         }
+        setLanguages("English", "en", "Afrikaans", "af")
+        translate()
+        idleUntil { !ShadowDialog.getLatestDialog().isShowing }
+        assertEquals("", page.successfulTranslationTv.text.toString()) // apertium has no en-af
     }
 
     @Test
