@@ -17,7 +17,7 @@ public final class MMKV {
     private static String rootDir;
     private static final Map<String, MMKV> open = new HashMap<>();
 
-    private File file;
+    private final File file;
     private final Map<String, Object> values = new LinkedHashMap<>();
 
     public static synchronized String initialize(String rootDir, LibLoader loader) {
@@ -31,18 +31,15 @@ public final class MMKV {
 
     public static synchronized MMKV mmkvWithID(String id) {
         if (rootDir == null) throw new IllegalStateException("You should Call MMKV.initialize() first.");
-        return open.computeIfAbsent(id, i -> {
-            MMKV store = new MMKV();
-            store.load(new File(rootDir, i + ".kv"));
-            return store;
-        });
+        return open.computeIfAbsent(id, i -> new MMKV(new File(rootDir, i + ".kv")));
     }
 
-    private MMKV() {}
-
-    private synchronized void load(File file) {
+    private MMKV(File file) {
         this.file = file;
-        values.clear();
+        load();
+    }
+
+    private void load() {
         if (!file.exists()) return;
         try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)))) {
             for (int n = in.readInt(); n > 0; n--) {
