@@ -17,7 +17,7 @@ object AppSettings : BaseObservable(), Serializable {
         set(value) {
             field = value
             MmkvStore.instance2.put("firstGoApp", value)
-            // Each setter passes a different number to d.
+            // Each setter passes a different number to notifyPropertyChanged.
             notifyPropertyChanged(2)
         }
     var firstLanguage: String = MmkvStore.instance2.get("firstLanguage", "English") ?: "English"

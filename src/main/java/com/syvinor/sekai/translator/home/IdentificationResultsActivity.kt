@@ -74,7 +74,7 @@ class IdentificationResultsActivity : BaseActivity<InputPanelBinding>() {
                     ){}
 
                 } else {
-                    // The identified code is only used when viewModel.findLanguage knows it;
+                    // The identified code is only used when viewModel.findCountryByCode knows it;
                     // otherwise the same dialog as for "und" is shown and no translation starts.
                     val language = viewModel.findCountryByCode(languageCode)
                     if (language != null) {

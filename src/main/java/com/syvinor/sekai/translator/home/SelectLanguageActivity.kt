@@ -35,7 +35,7 @@ class SelectLanguageActivity : BaseActivity<SearchBaseBinding>(), ItemClickHandl
     private val viewModel by viewModel<SearchViewModel>()
 
     /**
-     * Lazy, so viewModel.countries is first read when initViews attaches the adapter to the
+     * Lazy, so viewModel.countries is first read when initView attaches the adapter to the
      * RecyclerView.
      */
     private val adapter by lazy {

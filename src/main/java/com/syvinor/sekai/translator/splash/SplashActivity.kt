@@ -135,7 +135,7 @@ class SplashActivity : BaseActivity<DownloadBaseBinding>() {
                         if (policyAgreed) {
                             AppSettings.instance.isFirstGoApp = true
                             // The ads loader is told this load follows a fresh agreement, unlike
-                            // the call in onRefreshData.
+                            // the call in loadData.
                             TranslateCounter.instance.load(applicationContext, true)
                             startProgress()
                         } else {
