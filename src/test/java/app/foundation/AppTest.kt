@@ -1,17 +1,26 @@
 package app.foundation
 
 import android.os.Looper
+import com.google.mlkit.common.sdkinternal.MlKitContext
 import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** Runs a test under the manifest's Application, which starts Koin: each test stops it again. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
+    /** What the manifest's MlKitInitProvider does at process start (once per JVM here); Robolectric starts no provider. */
+    @Before
+    fun startMlKit() {
+        MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication())
+    }
+
     @After
     fun stopApp() {
         stopKoin()

@@ -1,8 +1,12 @@
 package app.home
 
+import android.net.http.SslCertificate
+import android.net.http.SslError
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
+import android.webkit.SslErrorHandler
+import android.webkit.WebSettings
 import android.widget.ImageButton
 import app.ads.TranslateCounter
 import app.foundation.AppTest
@@ -115,7 +119,13 @@ class HomeJobsTest : AppTest() {
         assertEquals(H5Activity::class.java.name, intent.component!!.className)
         val page = Robolectric.buildActivity(H5Activity::class.java, intent).setup().get()
         idle()
-        assertEquals(intent.getStringExtra("h5url"), shadowOf(page.bindingView.webView).lastLoadedUrl)
+        val web = page.bindingView.webView
+        assertEquals(intent.getStringExtra("h5url"), shadowOf(web).lastLoadedUrl)
+        var cancelled = false // a page whose certificate is not trusted is not loaded
+        web.webViewClient.onReceivedSslError(web, object : SslErrorHandler() { override fun cancel() { cancelled = true } },
+            SslError(SslError.SSL_UNTRUSTED, SslCertificate("page", "unknown", "", ""), intent.getStringExtra("h5url")))
+        assertTrue(cancelled)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
         val toolbar = page.bindingView.toolbar
         (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
         assertTrue(page.isFinishing)

@@ -28,7 +28,6 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import app.foundation.AppTest
 import app.translate.ocr.OcrFragment
 import app.translate.overlay.BitmapGraphic
-import com.google.mlkit.common.sdkinternal.MlKitContext
 import com.syvinor.sekai.translator.R
 import com.syvinor.sekai.translator.home.IdentificationResultsActivity
 import com.syvinor.sekai.translator.home.InstantTranslationActivity
@@ -151,8 +150,6 @@ class InstantTranslationTest : AppTest() {
 
     /** Opens the screen from the OCR tab's entry and waits until the camera is bound. */
     private fun open(): ActivityController<InstantTranslationActivity> {
-        // What the manifest's MlKitInitProvider does at process start (once per JVM here); Robolectric starts no provider.
-        MlKitContext.initializeIfNeeded(app)
         val tabs = Robolectric.buildActivity(TranslateActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val ocr = tabs.supportFragmentManager.fragments.filterIsInstance<OcrFragment>().single()
@@ -210,8 +207,7 @@ class InstantTranslationTest : AppTest() {
         val shown = overlay.getOverLay()
         val late = frame(picture("HELLO"), 90)
         analyze(a, late)
-        repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
-        assertFalse(late.closed)
+        idleUntil { late.closed }
         assertEquals(shown, overlay.getOverLay())
 
         // Resume binds a new analysis whose first frame sets the size again, unturned at 0°.

@@ -25,7 +25,6 @@ import app.foundation.AppTest
 import app.translate.ocr.OcrFragment
 import app.ui.binding.InputPanelBindingImpl
 import app.util2.AppSettings
-import com.google.mlkit.common.sdkinternal.MlKitContext
 import com.syvinor.sekai.translator.R
 import com.syvinor.sekai.translator.home.IdentificationResultsActivity
 import com.syvinor.sekai.translator.home.SelectLanguageActivity
@@ -63,11 +62,9 @@ class OcrTest : AppTest() {
         }
     }
 
-    /** As at a process start: ML Kit set up (what the manifest's MlKitInitProvider does; Robolectric starts no
-     * manifest provider), and FileProvider's roots not kept from an earlier test's data directory. */
+    /** As at a process start: FileProvider's roots not kept from an earlier test's data directory. */
     @Before
     fun startProcess() {
-        MlKitContext.initializeIfNeeded(app)
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
@@ -189,9 +186,13 @@ class OcrTest : AppTest() {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(app.getString(R.string.numbered_mode), shadowOf(dialog).message)
         assertEquals("", activity.bindingView.counterText.text.toString())
+        activity.findViewById<View>(R.id.refresh_translate_btn).performClick() // no source language: no translation
+        val again = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.numbered_mode), shadowOf(again).message)
+        Thread.sleep(600) // the button ignores a second press within 500 ms
         activity.bindingView.inputTextEt.setText("")
         activity.findViewById<View>(R.id.refresh_translate_btn).performClick()
         assertEquals("Text not found yet", ShadowToast.getTextOfLatestToast())
-        assertSame(dialog, ShadowDialog.getLatestDialog())
+        assertSame(again, ShadowDialog.getLatestDialog())
     }
 }

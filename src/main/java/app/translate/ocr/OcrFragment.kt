@@ -84,9 +84,8 @@ class OcrFragment : BaseBindingFragment<ScanResultBinding>() {
                             i_2.i(requireContext(), deniedPermissions)
                         } else {
                             showConfirmDialog(requireContext(), getString(R.string.access_denied_file)) {
-                                // Retrying always passes the default false, so a denial on the
-                                // instant-translation path retries as a photo capture.
-                                checkCameraPermission()
+                                // Retrying keeps the path, photo capture or instant translation.
+                                checkCameraPermission(isInstantTranslation)
                             }
                         }
                     }
@@ -167,17 +166,18 @@ class OcrFragment : BaseBindingFragment<ScanResultBinding>() {
 
         if (image != null) {
             val recognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS)
-            // Recognition runs asynchronously, and failures are ignored without any message to the
-            // user.
+            // Recognition runs asynchronously; a failure asks the user to try again.
             recognizer.process(image)
                 .addOnSuccessListener { visionText ->
                     displayRecognizedText(visionText)
-                    // The temporary image is released only after a successful recognition.
+                    // The temporary image is released after recognition, whether it succeeds or fails.
                     ImagePicker.picker.cleanup(this, uri)
                 }
                 .addOnFailureListener { e ->
-
+                    ToastUtils.show(getString(R.string.try_again))
+                    ImagePicker.picker.cleanup(this, uri)
                 }
+                .addOnCompleteListener { recognizer.close() }
         } else {
             ToastUtils.show(getString(R.string.try_again))
         }

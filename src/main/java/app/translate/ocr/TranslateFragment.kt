@@ -114,6 +114,7 @@ class TranslateFragment : BaseBindingFragment<AbstractDetailBinding>(),
         translator.translate(bindingView.inputTextEt.text.toString())
             .addOnSuccessListener { translatedText -> onTranslateSuccess(loadingDialog, translatedText) }
             .addOnFailureListener { e -> onTranslateFailure(loadingDialog, e) }
+            .addOnCompleteListener { translator.close() }
     }
 
 
@@ -126,11 +127,13 @@ class TranslateFragment : BaseBindingFragment<AbstractDetailBinding>(),
     private fun onTranslateFailure(loadingDialog: ProgressDialog, e: Exception) {
         logPrint("语言翻译失败 ${e.message}")
         loadingDialog.dismiss()
+        showToast(resources.getString(R.string.try_again))
     }
 
     private fun onModelDownloadFailure(loadingDialog: ProgressDialog, e: Exception) {
         logPrint("下载语言模型失败:${e.message}")
         loadingDialog.dismiss()
+        showToast(resources.getString(R.string.try_again))
     }
 
 
@@ -144,14 +147,13 @@ class TranslateFragment : BaseBindingFragment<AbstractDetailBinding>(),
             .build()
         val translator = Translation.getClient(options)
         val conditions = DownloadConditions.Builder()
-            .requireWifi() // wifi only
             .build()
         // The dialog is dismissed on every outcome: download failure, translate success and
-        // translate failure. The model download waits until the device is on Wi-Fi, so the dialog
-        // can stay up for a long time on mobile data.
+        // translate failure, and the translator is closed. The model may download over any network,
+        // so the dialog does not wait for Wi-Fi.
         translator.downloadModelIfNeeded(conditions)
             .addOnSuccessListener { v -> onModelDownloaded(translator, loadingDialog, v) }
-            .addOnFailureListener { e -> onModelDownloadFailure(loadingDialog, e) }
+            .addOnFailureListener { e -> onModelDownloadFailure(loadingDialog, e); translator.close() }
     }
 
     private fun resetAll() {

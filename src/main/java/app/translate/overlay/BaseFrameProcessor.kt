@@ -120,8 +120,9 @@ abstract class BaseFrameProcessor<T>(context: Context) : FrameProcessor {
   override fun process(image: ImageProxy, graphicOverlay: GraphicOverlay) {
     // Taken before the bitmap conversion, so latency includes that conversion.
     val startTimestamp = SystemClock.elapsedRealtime()
-    // Once stop() has run, every later frame returns here at once.
+    // Once stop() has run, every later frame is closed and returns here at once.
     if (stopped) {
+      image.close()
       return
     }
     val originalCameraImage = ImageConverter.toBitmap(image)

@@ -33,6 +33,8 @@ public class LanguageIdentifier {
         });
     }
 
+    public void close() {}
+
     /** Built once, on first use: reading all the built-in profiles takes a while. */
     private static synchronized LanguageDetector detector() throws IOException {
         if (detector == null) {

@@ -1,13 +1,18 @@
 // Stand-in for ML Kit translation (com.google.mlkit:translate), not served for this host: it hands the
-// text to Debian's apertium; an installed apertium pair counts as a downloaded model.
+// text to Debian's apertium; an installed apertium pair counts as a downloaded model. A download that
+// requires Wi-Fi waits while the active network is not Wi-Fi (this stand-in does not watch for it).
 // Translator: the ISO 639-1 codes become apertium's three-letter ones (en-es: mode eng-spa, one of
 // the lines of `apertium -l`); translate runs `apertium -u <mode> <file>` on the text.
 package com.google.mlkit.nl.translate;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.mlkit.StandIns;
 import com.google.mlkit.common.MlKitException;
 import com.google.mlkit.common.model.DownloadConditions;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,8 +29,9 @@ public class Translator {
         this.target = target;
     }
 
-    /** Succeeds when apertium has the pair installed; nothing is downloaded, whatever the conditions. */
+    /** Succeeds when apertium has the pair installed; nothing is downloaded. Pending off Wi-Fi when Wi-Fi is required. */
     public Task<Void> downloadModelIfNeeded(DownloadConditions conditions) {
+        if (conditions.isWifiRequired() && !onWifi()) return new TaskCompletionSource<Void>().getTask();
         return StandIns.offThread("Translation", () -> {
             mode();
             return null;
@@ -44,6 +50,14 @@ public class Translator {
                 in.delete();
             }
         });
+    }
+
+    public void close() {}
+
+    private static boolean onWifi() {
+        ConnectivityManager network = MlKitContext.getInstance().getApplicationContext().getSystemService(ConnectivityManager.class);
+        NetworkInfo active = network.getActiveNetworkInfo();
+        return active != null && active.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     /** The installed apertium mode for the two languages, or an MlKitException when there is none. */

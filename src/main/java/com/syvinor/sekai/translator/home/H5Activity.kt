@@ -5,6 +5,7 @@ import android.net.http.SslError
 import android.os.Build
 import android.view.View
 import android.webkit.SslErrorHandler
+import android.webkit.WebSettings
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -48,8 +49,9 @@ class H5Activity : BaseActivity<WebPageBinding>() {
 
                     override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
                         if (Build.VERSION.SDK_INT >= 21) {
-                            bindingView.webView.settings.mixedContentMode = 0
+                            bindingView.webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                         }
+                        handler.cancel()
                     }
 
                      override fun shouldInterceptRequest(view: WebView, url: String): WebResourceResponse? {

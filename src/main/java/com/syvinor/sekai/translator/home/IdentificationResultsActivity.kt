@@ -37,7 +37,7 @@ class IdentificationResultsActivity : BaseActivity<InputPanelBinding>() {
 
     /**
      * Empty until identification succeeds and maps to a known language; translate() passes this
-     * straight to TranslatorOptions as the source.
+     * to TranslatorOptions as the source, and while it is empty shows the unidentified dialog.
      */
     private var sourceLanguage: String = ""
 
@@ -96,6 +96,7 @@ class IdentificationResultsActivity : BaseActivity<InputPanelBinding>() {
                     this@IdentificationResultsActivity.resources.getString(R.string.label_language_identified) + e.message
                 ){}
             }
+            .addOnCompleteListener { languageIdentifier.close() }
     }
 
 
@@ -110,6 +111,10 @@ class IdentificationResultsActivity : BaseActivity<InputPanelBinding>() {
             "Text not found yet".showToast()
             return
         }
+        if (sourceLanguage.isEmpty()) {
+            showConfirmDialog(this, resources.getString(R.string.numbered_mode)) {}
+            return
+        }
         val dialog = createLoadingDialog(this)
         dialog.show()
         // Target language comes from AppSettings.threeLanguageEmp, which onActivityResult updates
@@ -120,13 +125,11 @@ class IdentificationResultsActivity : BaseActivity<InputPanelBinding>() {
             .setTargetLanguage(target)
             .build()
         val translator = Translation.getClient(options)
-        // The model download waits for Wi-Fi; without it the download task does not finish and the
-        // loading dialog stays up.
+        // The model may download over any network, so the task also finishes off Wi-Fi.
         val conditions = DownloadConditions.Builder()
-            .requireWifi()
             .build()
-        // Every path below dismisses the dialog: translate success, translate failure and download
-        // failure.
+        // Every path below dismisses the dialog and closes the translator: translate success,
+        // translate failure and download failure; both failures also ask to try again.
         translator.downloadModelIfNeeded(conditions)
             .addOnSuccessListener {
                 "下载语言模型成功".logPrint()
@@ -139,10 +142,14 @@ class IdentificationResultsActivity : BaseActivity<InputPanelBinding>() {
                     .addOnFailureListener { e ->
                         "语言翻译失败 ${e.message}".logPrint()
                         dialog.dismiss()
+                        resources.getString(R.string.try_again).showToast()
                     }
+                    .addOnCompleteListener { translator.close() }
             }.addOnFailureListener {
                 "下载语言模型失败:${it.message}".logPrint()
                 dialog.dismiss()
+                resources.getString(R.string.try_again).showToast()
+                translator.close()
             }
 
     }

@@ -235,6 +235,7 @@ class InstantTranslationActivity : BaseActivity<CameraPreviewBinding>() {
     override fun onDestroy() {
         imageProcessor?.stop()
         cameraProvider?.unbindAll()
+        executor.shutdown()
         super.onDestroy()
     }
 
