@@ -156,6 +156,24 @@ public final class MMKV {
     public String decodeString(String key, String def) { Object v = get(key, String.class); return v == null ? def : (String) v; }
     public byte[] decodeBytes(String key, byte[] def) { Object v = get(key, byte[].class); return v == null ? def : ((byte[]) v).clone(); }
 
+    /** Read back through the class's CREATOR, as Parcel.readParcelable does. */
+    @SuppressWarnings("unchecked")
+    public <T extends Parcelable> T decodeParcelable(String key, Class<T> tClass, T def) {
+        Object v = get(key, Parceled.class);
+        if (v == null) return def;
+        byte[] bytes = ((Parceled) v).bytes;
+        Parcel p = Parcel.obtain();
+        try {
+            p.unmarshall(bytes, 0, bytes.length);
+            p.setDataPosition(0);
+            return ((Parcelable.Creator<T>) tClass.getField("CREATOR").get(null)).createFromParcel(p);
+        } catch (ReflectiveOperationException e) {
+            return def;
+        } finally {
+            p.recycle();
+        }
+    }
+
     @SuppressWarnings("unchecked")
     public Set<String> decodeStringSet(String key, Set<String> def) {
         Object v = get(key, Set.class);

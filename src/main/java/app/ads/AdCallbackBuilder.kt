@@ -18,6 +18,10 @@ class AdCallbackBuilder {
             closed = action
         }
 
+        fun onClicked(action: (Boolean) -> Unit) {
+            clicked = action
+        }
+
         fun onFailed(action: (Boolean) -> Unit) {
             failed = action
         }

@@ -16,12 +16,13 @@ import c.c.b.b.a.k
 import com.google.android.gms.ads.AdView
 
 /**
- * Shared by every show function, so each call replaces it. Callbacks from an earlier ad that is
- * still pending then reach the newer caller's handlers.
+ * Shared by every show function, so each call replaces it. Each call also keeps its own in a local
+ * of the same name, so callbacks from an earlier ad that is still pending reach its own caller.
  */
 var current: AdCallbackBuilder? = null;
 fun showInterstitial(activity: Activity, callBack: AdCallbackBuilder.Callbacks.() -> Unit) {
     current = AdCallbackBuilder().apply { configure(callBack) }
+    val current = current
     // started fires before loading. finished fires once loading ends, whether it succeeded or not.
     current?.build?.started?.invoke(true)
     TranslateCounter.loadInterstitialAd(ActivityTracker.instance.getAppContext().applicationContext) {
@@ -41,6 +42,7 @@ fun showInterstitial(activity: Activity, callBack: AdCallbackBuilder.Callbacks.(
                     super.b(error)
                     current?.build?.failed?.invoke(true)
                     TranslateCounter.interstitialAd().setValue(null)
+                    TranslateCounter.setAdShowing(false)
                 }
 
             })
@@ -58,10 +60,11 @@ fun showInterstitial(activity: Activity, callBack: AdCallbackBuilder.Callbacks.(
 
 /**
  * Follows the same flow as showInterstitial but uses the rewarded ad slot. The showing flag is
- * cleared only on close, not on failure.
+ * cleared on close and when the ad fails to show.
  */
 fun showRewardedAd(activity: Activity, callBack: AdCallbackBuilder.Callbacks.() -> Unit) {
     current = AdCallbackBuilder().apply { configure(callBack) }
+    val current = current
     current?.build?.started?.invoke(true)
     TranslateCounter.loadRewardedAd(ActivityTracker.instance.getAppContext().applicationContext) {
         current?.build?.finished?.invoke(true)
@@ -79,6 +82,7 @@ fun showRewardedAd(activity: Activity, callBack: AdCallbackBuilder.Callbacks.() 
                     super.b(error)
                     current?.build?.failed?.invoke(true)
                     TranslateCounter.rewardedAd().setValue(null)
+                    TranslateCounter.setAdShowing(false)
                 }
             })
             current?.build?.loaded?.invoke(true)
@@ -93,6 +97,7 @@ fun showRewardedAd(activity: Activity, callBack: AdCallbackBuilder.Callbacks.() 
 
 fun showBanner(adView: FrameLayout, callBack: AdCallbackBuilder.Callbacks.() -> Unit) {
     current = AdCallbackBuilder().apply { configure(callBack) }
+    val current = current
     val context = ActivityTracker.instance.getAppContext()
     val display =
         (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay

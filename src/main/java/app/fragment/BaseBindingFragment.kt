@@ -86,12 +86,12 @@ abstract class BaseBindingFragment<VB : ViewDataBinding> : Fragment(), ActionCli
     // 注意：setUserVisibleHint(true) 在 onResume 之前执行，setUserVisibleHint(false) 在 onPause() 之后执行
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        val es = !isHidden
+        val es = isVisibleToUser && !isHidden
         val now = System.currentTimeMillis()
         if (now - lastEventTime > 300) {
             lastEventTime = now
-            // While the fragment is not hidden this keeps onPause/onResume reporting; when hidden
-            // they stop reporting until another event sets it back.
+            // While the fragment is shown to the user and not hidden this keeps onPause/onResume
+            // reporting; otherwise they stop reporting until another event sets it back.
             debounceEnabled = es
             updateVisibility(es)
         }
@@ -100,7 +100,7 @@ abstract class BaseBindingFragment<VB : ViewDataBinding> : Fragment(), ActionCli
     // 包括 fragment 的显示和隐藏
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        val es = isMenuVisible
+        val es = !hidden && isMenuVisible
         val now = System.currentTimeMillis()
         if (now - lastEventTime > 300) {
             lastEventTime = now
@@ -125,6 +125,7 @@ abstract class BaseBindingFragment<VB : ViewDataBinding> : Fragment(), ActionCli
         }
         // Cancelling the previous job means readyToShow is set back to true only 100 ms after the
         // latest call.
+        readyToShow = false
         visibilityJob?.cancel()
         visibilityJob = GlobalScope.launch {
             delay(100)

@@ -97,6 +97,14 @@ object MmkvStore : KvStore {
                     defaultValue
                 }
             }
+            "parcelable" -> {
+                // The default's class reads the value back, so a null default gives null.
+                if (defaultValue is Parcelable) {
+                    valueStore.decodeParcelable(key, defaultValue.javaClass, defaultValue)
+                } else {
+                    defaultValue
+                }
+            }
             else -> defaultValue
         } as T?
     }

@@ -11,7 +11,7 @@ fun loadAssetImage(v: ImageView, url: String) {
     val assetManager = ActivityTracker.getAppContext().assets
     try {
         val inputStream = assetManager.open("flag/$url")
-        val bitmap = BitmapFactory.decodeStream(inputStream)
+        val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
         v.setImageBitmap(bitmap)
     } catch (e: IOException) {
         e.printStackTrace()

@@ -16,9 +16,11 @@ fun readAssetAsString(fileName: String?, context: Context): String {
         val inputStream: InputStream = assetManager.open(fileName!!)
         val reader = BufferedReader(InputStreamReader(inputStream))
         var line: String? = ""
-        while (reader.readLine().also { line = it } != null) {
-            // Lines are joined with no separator, so line breaks are lost.
-            stringBuilder.append(line)
+        reader.use {
+            while (reader.readLine().also { line = it } != null) {
+                // Lines are joined with no separator, so line breaks are lost.
+                stringBuilder.append(line)
+            }
         }
     } catch (e: IOException) {
         e.printStackTrace()

@@ -8,8 +8,8 @@ import java.io.File
 
     fun Any?.toHashMap(): HashMap<String, Any?> {
         // Round trip through JSON; WriteMapNullValue keeps fields whose value is null as keys with
-        // null values.
-        return JSON.parseObject(JSON.toJSONString(this, SerializerFeature.WriteMapNullValue), MutableMap::class.java) as HashMap<String, Any?>
+        // null values. A null receiver gives an empty map.
+        return JSON.parseObject(JSON.toJSONString(this, SerializerFeature.WriteMapNullValue), MutableMap::class.java) as HashMap<String, Any?>? ?: hashMapOf()
     }
 
 

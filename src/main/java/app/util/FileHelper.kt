@@ -14,13 +14,14 @@ object FileHelper {
             e.printStackTrace()
             null
         }
-        // When the query fails or returns no cursor, the URI path itself is returned.
+        // When the query fails or returns no cursor, no row or no data column, the URI path itself
+        // is returned.
         return if (cursor == null) {
             contentURI.path
         } else {
-            cursor.moveToFirst()
+            val found = cursor.moveToFirst()
             val idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-            cursor.getString(idx).also { cursor.close() }
+            (if (found && idx >= 0) cursor.getString(idx) else contentURI.path).also { cursor.close() }
         }
     }
 
@@ -33,14 +34,14 @@ object FileHelper {
         val file = File(filePath)
         return if (file.exists() && file.isFile) {
             if (file.delete()) {
-                "--Method-- Copy_Delete.deleteSingleFile: 删除单个文件$filePath${"成功！".logPrint()}"
+                "--Method-- Copy_Delete.deleteSingleFile: 删除单个文件${filePath}成功！".logPrint()
                 true
             } else {
-                "删除单个文件$filePath${"失败！".logPrint()}"
+                "删除单个文件${filePath}失败！".logPrint()
                 false
             }
         } else {
-            "删除单个文件失败：$filePath${"不存在！".logPrint()}"
+            "删除单个文件失败：${filePath}不存在！".logPrint()
             false
         }
     }

@@ -22,7 +22,7 @@ class DepthPageTransformer : ViewPager.PageTransformer {
                 val scaleFactor = MIN_SCALE + (1 - position) * (1 - MIN_SCALE)
                 view.scaleX = scaleFactor
                 view.scaleY = scaleFactor
-                view.alpha = MIN_ALPHA + (1 + position) * (1 - MIN_ALPHA)
+                view.alpha = MIN_ALPHA + (1 - position) * (1 - MIN_ALPHA)
             }
         } else {
             view.scaleX = MIN_SCALE

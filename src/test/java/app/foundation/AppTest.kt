@@ -1,6 +1,7 @@
 package app.foundation
 
 import android.os.Looper
+import androidx.core.content.FileProvider
 import com.google.mlkit.common.sdkinternal.MlKitContext
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -15,10 +16,12 @@ import java.time.Duration
 /** Runs a test under the manifest's Application, which starts Koin: each test stops it again. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
-    /** What the manifest's MlKitInitProvider does at process start (once per JVM here); Robolectric starts no provider. */
+    /** As at a process start: ML Kit set up, what the manifest's MlKitInitProvider does (once per JVM here; Robolectric
+     * starts no provider), and FileProvider's roots not kept from an earlier test's data directory. */
     @Before
-    fun startMlKit() {
+    fun startProcess() {
         MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication())
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     @After

@@ -1,11 +1,13 @@
 package app.foundation
 
+import android.graphics.Rect
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import app.network.ApiClientFactory
@@ -43,6 +45,8 @@ class FoundationTest : AppTest() {
         values.forEachIndexed { i, v -> assertEquals(v, MmkvStore.get("k$i", v)) }
         MmkvStore.put("bytes", byteArrayOf(1, 2))
         assertArrayEquals(byteArrayOf(1, 2), MmkvStore.get("bytes", byteArrayOf()))
+        MmkvStore.put("parcel", Rect(1, 2, 3, 4))
+        assertEquals(Rect(1, 2, 3, 4), MmkvStore.get("parcel", Rect()))
         assertEquals("fallback", MmkvStore.get("never", "fallback"))
         assertEquals("other type", MmkvStore.get("k2", "other type"))
         assertFalse(MmkvStore.put("unsupported", Any()))
@@ -70,10 +74,12 @@ class FoundationTest : AppTest() {
         val recycler = RecyclerView(context)
         recycler.layoutManager = FlowLayoutManager()
         recycler.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            override fun getItemCount() = 7
+            override fun getItemCount() = 8
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
                 object : RecyclerView.ViewHolder(View(parent.context).apply { layoutParams = RecyclerView.LayoutParams(100, 40) }) {}
-            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+                holder.itemView.visibility = if (position == 7) View.GONE else View.VISIBLE // a hidden last item
+            }
         }
         recycler.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
         recycler.layout(0, 0, 300, 100)
@@ -115,11 +121,14 @@ class FoundationTest : AppTest() {
             listOf(null, "", "null", "(NULL)", "<null>", " null", "en").map { it.isValidString() })
         assertEquals("", readAssetAsString("missing_asset", context))
         assertEquals(mapOf("name" to "English", "code" to null), Item("English", null).toHashMap())
+        assertEquals(emptyMap<String, Any?>(), null.toHashMap())
 
         val dir = File(context.cacheDir, "dir").apply { mkdirs() }
         val file = File(dir, "f.txt").apply { writeText("x") }
         assertEquals(listOf(false, true, false),
             listOf(dir, file, file).map { FileHelper.deleteSingleFile(it.path) })
+        val shared = FileProvider.getUriForFile(context, "com.syvinor.sekai.translator.fileprovider", file)
+        assertEquals(shared.path, FileHelper.getRealPathFromUri(context, shared)) // its provider has no data column
 
         var handled = false
         val failing = object : Handler(Looper.getMainLooper()) {

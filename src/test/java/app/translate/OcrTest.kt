@@ -20,7 +20,6 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
-import androidx.core.content.FileProvider
 import app.foundation.AppTest
 import app.translate.ocr.OcrFragment
 import app.ui.binding.InputPanelBindingImpl
@@ -32,7 +31,6 @@ import com.syvinor.sekai.translator.home.TranslateActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -61,13 +59,6 @@ class OcrTest : AppTest() {
             fun getBitmap(cr: ContentResolver, uri: Uri): Bitmap = cr.openInputStream(uri)!!.use { BitmapFactory.decodeStream(it) }
         }
     }
-
-    /** As at a process start: FileProvider's roots not kept from an earlier test's data directory. */
-    @Before
-    fun startProcess() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
-    }
-
 
     private fun picture(w: Int, h: Int, text: String = "") = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).also {
         val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textSize = 60f; color = Color.BLACK; textAlign = Paint.Align.CENTER }

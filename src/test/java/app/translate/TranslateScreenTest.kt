@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads.TranslateCounter
 import app.ads.current
 import app.foundation.AppTest
+import app.translate.ocr.OcrFragment
 import app.translate.ocr.TranslateFragment
 import app.ui.binding.DetailBinding
 import app.util2.AppSettings
@@ -83,6 +84,11 @@ class TranslateScreenTest : AppTest() {
         assertEquals(activity.getString(R.string.no_text_to_copy), ShadowToast.getTextOfLatestToast())
         menu.performIdentifierAction(R.id.action_share, 0); idle()
         assertEquals(activity.getString(R.string.no_text_to_share), ShadowToast.getTextOfLatestToast())
+        val pager = activity.bindingView.pager
+        val ocrPage = activity.supportFragmentManager.fragments.filterIsInstance<OcrFragment>().single().requireView()
+        pager.beginFakeDrag(); pager.fakeDragBy(-pager.width / 2f) // halfway to the OCR page, which fades in
+        assertEquals(0.75f, ocrPage.alpha, 0.01f)
+        pager.endFakeDrag(); idle()
 
         @Suppress("DEPRECATION") activity.onBackPressed() // what the back key calls
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
@@ -122,8 +128,10 @@ class TranslateScreenTest : AppTest() {
         current = null
         page.footerLayout.performClick()
         assertTrue(current != null) // count 0: the rewarded ad runs first, translation after it closes
+        @Suppress("DEPRECATION") activity.onBackPressed() // leaving before it loads: each ad keeps its own caller
         idleUntil { page.successfulTranslationTv.text.isNotEmpty() }
         assertEquals("Hola Mundo", page.successfulTranslationTv.text.toString())
+        assertTrue(activity.isFinishing)
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(1, TranslateCounter.count)
     }

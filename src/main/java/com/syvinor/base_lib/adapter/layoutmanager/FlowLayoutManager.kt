@@ -134,6 +134,11 @@ class FlowLayoutManager : RecyclerView.LayoutManager() {
                 val view = recycler.getViewForPosition(i)
                 // 过滤到隐藏的(被删除的item)
                 if (View.GONE == view.visibility) {
+                    // A hidden last item still finishes the last line.
+                    if (i == getItemCount() - 1) {
+                        finishLine()
+                        contentHeight += currentLineHeight
+                    }
                     continue
                 }
                 // 把ItemView装载进LayoutManager中
