@@ -35,9 +35,8 @@ class SearchViewModel : BaseViewModel() {
             countries.addAll(allCountries)
         } else {
 
-            // Filters the current list, not allCountries, so each key narrows what the previous
-            // one left.
-            val result = countries.filter { item ->
+            // Filters allCountries, so a key with a letter deleted finds again what it matches.
+            val result = allCountries.filter { item ->
                 if (isChinese()) {
                     item.zName.contains(sortKey)
                 } else {

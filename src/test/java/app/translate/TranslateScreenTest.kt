@@ -241,6 +241,9 @@ class TranslateScreenTest : AppTest() {
         assertEquals(View.GONE, clear.visibility)
         input.text = "Span"; idle()
         assertEquals(listOf("Spanish"), activity.names())
+        input.text = "Spanx"; idle()
+        input.text = "Span"; idle()
+        assertEquals(listOf("Spanish"), activity.names()) // a deleted letter matches again
         assertEquals(View.VISIBLE, clear.visibility)
         clear.performClick(); idle()
         assertEquals("", input.text.toString())
