@@ -8,12 +8,14 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import app.util.ActivityTracker
 import app.util.logPrint
-import c.c.b.b.a.c_2
-import c.c.b.b.a.f_2
-import c.c.b.b.a.g_2
-import c.c.b.b.a.j
-import c.c.b.b.a.k
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
 
 /**
  * Shared by every show function, so each call replaces it. Each call also keeps its own in a local
@@ -28,18 +30,18 @@ fun showInterstitial(activity: Activity, callBack: AdCallbackBuilder.Callbacks.(
     TranslateCounter.loadInterstitialAd(ActivityTracker.instance.getAppContext().applicationContext) {
         current?.build?.finished?.invoke(true)
         if (it) {
-            val inter_ad: c.c.b.b.a.w.a? = TranslateCounter.interstitialAd().value
-            inter_ad?.b(object : j() {
-                override fun a() {
-                    super.a()
+            val interstitialAd: InterstitialAd? = TranslateCounter.interstitialAd().value
+            interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                override fun onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent()
                     current?.build?.closed?.invoke(true)
                     // The stored ad is cleared after closing or failing, so a used ad is not kept.
                     TranslateCounter.interstitialAd().setValue(null)
                     TranslateCounter.setAdShowing(false)
                 }
 
-                override fun b(error: c.c.b.b.a.a) {
-                    super.b(error)
+                override fun onAdFailedToShowFullScreenContent(error: AdError) {
+                    super.onAdFailedToShowFullScreenContent(error)
                     current?.build?.failed?.invoke(true)
                     TranslateCounter.interstitialAd().setValue(null)
                     TranslateCounter.setAdShowing(false)
@@ -49,8 +51,7 @@ fun showInterstitial(activity: Activity, callBack: AdCallbackBuilder.Callbacks.(
             // loaded fires and the showing flag is set before the ad is asked to show.
             current?.build?.loaded?.invoke(true)
             TranslateCounter.setAdShowing(true)
-            val glEntryAd = TranslateCounter.interstitialAd().value
-            glEntryAd?.d(activity)
+            interstitialAd?.show(activity)
         } else {
             // If loading fails, only failed fires after finished; closed never does.
             current?.build?.failed?.invoke(true)
@@ -69,17 +70,17 @@ fun showRewardedAd(activity: Activity, callBack: AdCallbackBuilder.Callbacks.() 
     TranslateCounter.loadRewardedAd(ActivityTracker.instance.getAppContext().applicationContext) {
         current?.build?.finished?.invoke(true)
         if (it) {
-            val interAd: c.c.b.b.a.w.a? = TranslateCounter.rewardedAd().value
-            interAd?.b(object : j() {
-                override fun a() {
-                    super.a()
+            val rewardedAd: InterstitialAd? = TranslateCounter.rewardedAd().value
+            rewardedAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                override fun onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent()
                     current?.build?.closed?.invoke(true)
                     TranslateCounter.rewardedAd().setValue(null)
                     TranslateCounter.setAdShowing(false)
                 }
 
-                override fun b(error: c.c.b.b.a.a) {
-                    super.b(error)
+                override fun onAdFailedToShowFullScreenContent(error: AdError) {
+                    super.onAdFailedToShowFullScreenContent(error)
                     current?.build?.failed?.invoke(true)
                     TranslateCounter.rewardedAd().setValue(null)
                     TranslateCounter.setAdShowing(false)
@@ -87,15 +88,14 @@ fun showRewardedAd(activity: Activity, callBack: AdCallbackBuilder.Callbacks.() 
             })
             current?.build?.loaded?.invoke(true)
             TranslateCounter.setAdShowing(true)
-            val rewardedInterstitialAd = TranslateCounter.rewardedAd().value
-            rewardedInterstitialAd?.d(activity)
+            rewardedAd?.show(activity)
         } else {
             current?.build?.failed?.invoke(true)
         }
     }
 }
 
-fun showBanner(adView: FrameLayout, callBack: AdCallbackBuilder.Callbacks.() -> Unit) {
+fun showBanner(container: FrameLayout, callBack: AdCallbackBuilder.Callbacks.() -> Unit) {
     current = AdCallbackBuilder().apply { configure(callBack) }
     val current = current
     val context = ActivityTracker.instance.getAppContext()
@@ -104,7 +104,7 @@ fun showBanner(adView: FrameLayout, callBack: AdCallbackBuilder.Callbacks.() -> 
     val outMetrics = DisplayMetrics()
     display.getMetrics(outMetrics)
     val density = outMetrics.density
-    var adWidthPixels = adView.width.toFloat()
+    var adWidthPixels = container.width.toFloat()
     // 如果宽度为零，则回退到屏幕宽度...
     if (adWidthPixels == 0f) {
         adWidthPixels = outMetrics.widthPixels.toFloat()
@@ -113,41 +113,41 @@ fun showBanner(adView: FrameLayout, callBack: AdCallbackBuilder.Callbacks.() -> 
     val adWidth = (adWidthPixels / density).toInt()
 
     // 构建带有正确广告大小的 AdView。
-    val adSize: g_2 = g_2.a(context, adWidth)
-    val adView1 = AdView(context)
+    val adSize: AdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth)
+    val adView = AdView(context)
     // A new AdView is added on every call, so calling this twice leaves two banners in the
     // container.
-    adView.addView(adView1)
-    adView1.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
-    adView1.setAdSize(adSize)
-    val adRequest: f_2 = f_2.a().c()
-    adView1.b(adRequest)
-    adView1.setAdListener(object : c_2() {
-        override fun p() {
+    container.addView(adView)
+    adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
+    adView.setAdSize(adSize)
+    val adRequest: AdRequest = AdRequest.Builder().build()
+    adView.loadAd(adRequest)
+    adView.setAdListener(object : AdListener() {
+        override fun onAdLoaded() {
             // The container is shown only after a load succeeds and hidden on error.
-            adView.visibility = View.VISIBLE
+            container.visibility = View.VISIBLE
             logPrint("onAdLoaded", "banner")
             current?.build?.loaded?.invoke(true)
         }
 
-        override fun k(adError: k) {
-            adView.visibility = View.GONE
-            logPrint("banner error code=${adError.a()} message=${adError.c()}", "banner")
-            if (adError.a() == 3) {
-                adView1.a()
+        override fun onAdFailedToLoad(adError: LoadAdError) {
+            container.visibility = View.GONE
+            logPrint("banner error code=${adError.code} message=${adError.message}", "banner")
+            if (adError.code == AdRequest.ERROR_CODE_NO_FILL) {
+                adView.destroy()
             }
         }
 
-        override fun u() {
+        override fun onAdOpened() {
             logPrint("onAdOpened", "banner")
         }
 
-        override fun L() {
+        override fun onAdClicked() {
             logPrint("onAdClicked", "banner")
             current?.build?.clicked?.invoke(true)
         }
 
-        override fun j() {
+        override fun onAdClosed() {
             logPrint("onAdClosed", "banner")
             current?.build?.closed?.invoke(true)
         }

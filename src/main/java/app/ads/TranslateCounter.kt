@@ -3,9 +3,10 @@ package app.ads
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import app.util.logPrint
-import c.c.b.b.a.f_2
-import c.c.b.b.a.k
-import c.c.b.b.a.w.a
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
 /**
  * Counts translations for the every-eighth ad and keeps the loaded full-screen ads until they are
@@ -16,8 +17,8 @@ object TranslateCounter {
 
     var count = 0
 
-    private val interstitial = MutableLiveData<a?>()
-    private val rewarded = MutableLiveData<a?>()
+    private val interstitial = MutableLiveData<InterstitialAd?>()
+    private val rewarded = MutableLiveData<InterstitialAd?>()
     private var adShowing = false
 
     /** Preloads both full-screen ads; afterAgreement marks the load that follows the policy agreement. */
@@ -41,16 +42,16 @@ object TranslateCounter {
     }
 
     /** An ad already held is reused; otherwise one is loaded into the slot. */
-    private fun loadInto(ctx: Context, slot: MutableLiveData<a?>, unitId: String, callback: (Boolean) -> Unit) {
+    private fun loadInto(ctx: Context, slot: MutableLiveData<InterstitialAd?>, unitId: String, callback: (Boolean) -> Unit) {
         if (slot.value != null) return callback(true)
-        a.load(ctx, unitId, f_2.a().c(), object : a.LoadCallback() {
-            override fun onAdLoaded(ad: a) {
+        InterstitialAd.load(ctx, unitId, AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
+            override fun onAdLoaded(ad: InterstitialAd) {
                 slot.value = ad
                 callback(true)
             }
 
-            override fun onAdFailedToLoad(error: k) {
-                logPrint("ad failed to load: ${error.c()}", "ads")
+            override fun onAdFailedToLoad(error: LoadAdError) {
+                logPrint("ad failed to load: ${error.message}", "ads")
                 callback(false)
             }
         })

@@ -11,12 +11,12 @@ import app.util.ToastUtils
 import app.util.UiUtils
 import app.util.logPrint
 import app.util2.showConfirmDialog
-import c.e.a.c_2
-import c.e.a.i_2
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.text.Text
 import com.google.mlkit.vision.text.TextRecognition
 import com.google.mlkit.vision.text.latin.TextRecognizerOptions
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 import com.syvinor.sekai.translator.R
 import com.syvinor.sekai.translator.home.IdentificationResultsActivity
 import com.syvinor.sekai.translator.home.InstantTranslationActivity
@@ -45,7 +45,7 @@ class OcrFragment : BaseBindingFragment<ScanResultBinding>() {
      * screen instead of taking a photo.
      */
     fun checkCameraPermission(isInstantTranslation: Boolean = false) {
-        if (i_2.c(
+        if (XXPermissions.isGranted(
                 requireContext(),
                 Manifest.permission.CAMERA,
                 )
@@ -60,9 +60,9 @@ class OcrFragment : BaseBindingFragment<ScanResultBinding>() {
                 if (success) cropImage(photo)
             }
         } else {
-            i_2.k(this).e(Manifest.permission.CAMERA)
-                .f(object : c_2 {
-                    override fun a(grantedPermissions: List<String?>?, all: Boolean) {
+            XXPermissions.with(this).permission(Manifest.permission.CAMERA)
+                .request(object : OnPermissionCallback {
+                    override fun onGranted(grantedPermissions: List<String?>?, all: Boolean) {
                         // A partial grant is treated as no grant, so nothing starts until camera
                         // access is fully given.
                         if (!all) return
@@ -77,11 +77,11 @@ class OcrFragment : BaseBindingFragment<ScanResultBinding>() {
                         }
                     }
 
-                    override fun b(deniedPermissions: List<String?>, never: Boolean) {
+                    override fun onDenied(deniedPermissions: List<String?>, never: Boolean) {
                         if (never) {
                             // When the user chose never to be asked again, the request cannot be
-                            // repeated, so the denied list is handed to i_2.i.
-                            i_2.i(requireContext(), deniedPermissions)
+                            // repeated, so the denied list is handed to the settings page.
+                            XXPermissions.startPermissionActivity(requireContext(), deniedPermissions)
                         } else {
                             showConfirmDialog(requireContext(), getString(R.string.access_denied_file)) {
                                 // Retrying keeps the path, photo capture or instant translation.
@@ -97,7 +97,7 @@ class OcrFragment : BaseBindingFragment<ScanResultBinding>() {
      * Both storage permissions must be held before the gallery picker opens.
      */
     fun checkStoragePermission() {
-        if (i_2.c(
+        if (XXPermissions.isGranted(
                 requireContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
@@ -107,12 +107,12 @@ class OcrFragment : BaseBindingFragment<ScanResultBinding>() {
                 if (success) cropImage(picked)
             }
         } else {
-            i_2.k(this).e(
+            XXPermissions.with(this).permission(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
-                .f(object : c_2 {
-                    override fun a(
+                .request(object : OnPermissionCallback {
+                    override fun onGranted(
                         grantedPermissions: List<String?>?,
                         all: Boolean
                     ) {
@@ -125,12 +125,12 @@ class OcrFragment : BaseBindingFragment<ScanResultBinding>() {
                         }
                     }
 
-                    override fun b(
+                    override fun onDenied(
                         deniedPermissions: MutableList<String?>,
                         never: Boolean
                     ) {
                         if (never) {
-                            i_2.i(requireContext(), deniedPermissions)
+                            XXPermissions.startPermissionActivity(requireContext(), deniedPermissions)
                         } else {
                             showConfirmDialog(
                                 requireContext(), getString(R.string.access_denied_file)

@@ -12,6 +12,7 @@ import app.util2.AppSettings
 import app.viewmodel.DownloadViewModel
 import app.util.ToastUtils
 import app.util.UiUtils
+import com.hjq.permissions.XXPermissions
 import core.ext.permission.PermissionUtils
 import kotlinx.coroutines.delay
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -93,9 +94,9 @@ class SplashActivity : BaseActivity<DownloadBaseBinding>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // On return from request 1025, progress starts only if camera permission was granted.
+            // On return from the permission settings page, progress starts only if camera permission was granted.
             // Otherwise the ViewModel is flagged to show the denied state.
-            1025 -> {
+            XXPermissions.REQUEST_CODE -> {
                 if (PermissionUtils.isGranted(this, "android.permission.CAMERA")) {
                     startProgress()
                 } else {

@@ -1,17 +1,16 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), an ad service not used on this host.
-// AdError (minified c.c.b.b.a.a): a() is the code, c() the message.
-package c.c.b.b.a;
+package com.google.android.gms.ads;
 
-public class a {
+public class AdError {
     private final int code;
     private final String message;
 
-    public a(int code, String message) {
+    public AdError(int code, String message) {
         this.code = code;
         this.message = message;
     }
 
-    public int a() { return code; }
+    public int getCode() { return code; }
 
-    public String c() { return message; }
+    public String getMessage() { return message; }
 }

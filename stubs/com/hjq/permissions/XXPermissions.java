@@ -1,8 +1,8 @@
-// Stand-in for XXPermissions (com.github.getActivity:XXPermissions, minified c.e.a.*), not served.
-// XXPermissions (minified c.e.a.i_2): c() checks with the context; k(fragment).e(perms).f(callback)
-// asks through a headless fragment with the AndroidX permission contract; i() opens the app's
-// details settings with request code 1025.
-package c.e.a;
+// Stand-in for XXPermissions (com.github.getActivity:XXPermissions), not served.
+// isGranted() checks with the context; with(fragment).permission(perms).request(callback) asks
+// through a headless fragment with the AndroidX permission contract; startPermissionActivity()
+// opens the app's details settings with REQUEST_CODE.
+package com.hjq.permissions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,31 +19,32 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class i_2 {
-    public static final int SETTINGS_REQUEST_CODE = 1025;
+public final class XXPermissions {
+    /** Request code of the app's details settings page. */
+    public static final int REQUEST_CODE = 1025;
 
     private final Fragment fragment;
     private final List<String> permissions = new ArrayList<>();
 
-    private i_2(Fragment fragment) { this.fragment = fragment; }
+    private XXPermissions(Fragment fragment) { this.fragment = fragment; }
 
     /** Whether every permission is granted to the context. */
-    public static boolean c(Context context, String... permissions) {
+    public static boolean isGranted(Context context, String... permissions) {
         for (String p : permissions) {
             if (context.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) return false;
         }
         return true;
     }
 
-    public static i_2 k(Fragment fragment) { return new i_2(fragment); }
+    public static XXPermissions with(Fragment fragment) { return new XXPermissions(fragment); }
 
-    public i_2 e(String... permissions) {
+    public XXPermissions permission(String... permissions) {
         for (String p : permissions) if (!this.permissions.contains(p)) this.permissions.add(p);
         return this;
     }
 
     /** Asks for the permissions; the callback hears the outcome on the main thread. */
-    public void f(c_2 callback) {
+    public void request(OnPermissionCallback callback) {
         if (permissions.isEmpty()) throw new IllegalArgumentException("No permission to request");
         Request request = new Request();
         request.permissions = permissions.toArray(new String[0]);
@@ -52,13 +53,13 @@ public final class i_2 {
     }
 
     /** Opens the app's details settings page, where the denied permissions can be granted. */
-    public static void i(Context context, List<String> denied) {
+    public static void startPermissionActivity(Context context, List<String> denied) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", context.getPackageName(), null));
         Context c = context;
         while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
         if (c instanceof Activity) {
-            ((Activity) c).startActivityForResult(intent, SETTINGS_REQUEST_CODE);
+            ((Activity) c).startActivityForResult(intent, REQUEST_CODE);
         } else {
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
@@ -67,7 +68,7 @@ public final class i_2 {
     /** Headless fragment that asks once and removes itself. */
     public static final class Request extends Fragment {
         String[] permissions;
-        c_2 callback;
+        OnPermissionCallback callback;
         private final ActivityResultLauncher<String[]> launcher = registerForActivityResult(
                 new ActivityResultContracts.RequestMultiplePermissions(), this::onResult);
 
@@ -85,11 +86,11 @@ public final class i_2 {
             for (String p : permissions) {
                 (Boolean.TRUE.equals(result.get(p)) ? granted : denied).add(p);
             }
-            if (!granted.isEmpty()) callback.a(granted, denied.isEmpty());
+            if (!granted.isEmpty()) callback.onGranted(granted, denied.isEmpty());
             if (!denied.isEmpty()) {
                 boolean never = !result.isEmpty(); // an empty result: the request was cancelled, not refused
                 for (String p : denied) never &= !shouldShowRequestPermissionRationale(p);
-                callback.b(denied, never);
+                callback.onDenied(denied, never);
             }
             callback = null;
             remove();
