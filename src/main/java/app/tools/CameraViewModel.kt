@@ -6,7 +6,7 @@ import app.util.toLiveData
 
 class CameraViewModel : BaseViewModel() {
     /**
-     * Starts false, so no loading state shows before work begins.
+     * The torch state; starts false, so the flash-off icon shows before the first press.
      */
-    val mirrorState = MutableLiveData<Boolean>().toLiveData(false)
+    val flashEnabled = MutableLiveData<Boolean>().toLiveData(false)
 }

@@ -6,12 +6,13 @@ import app.util.toLiveData
 
 class DownloadViewModel : BaseViewModel() {
     /**
-     * Defaults: overlay on, auto-translate and debug off, interval and delay 1500, count 0.
+     * Defaults: policy ticked, loading and permission denied off, max progress and delay 1500,
+     * progress 0.
      */
-    val autoTranslate = MutableLiveData<Boolean>().toLiveData(false)
-    val showOverlay = MutableLiveData<Boolean>().toLiveData(true)
-    val intervalMs = MutableLiveData<Int>().toLiveData(1500)
-    val debugMode = MutableLiveData<Boolean>().toLiveData(false)
+    val loading = MutableLiveData<Boolean>().toLiveData(false)
+    val policyChecked = MutableLiveData<Boolean>().toLiveData(true)
+    val maxProgress = MutableLiveData<Int>().toLiveData(1500)
+    val permissionDenied = MutableLiveData<Boolean>().toLiveData(false)
     val delayMs = MutableLiveData<Int>().toLiveData(1500)
-    val count = MutableLiveData<Int>().toLiveData(0)
+    val progress = MutableLiveData<Int>().toLiveData(0)
 }

@@ -15,7 +15,7 @@ import org.apache.commons.text.StringEscapeUtils
 
 class SearchViewModel : BaseViewModel() {
 
-    val loading = MutableLiveData<Boolean>().toLiveData(false)
+    val clearVisible = MutableLiveData<Boolean>().toLiveData(false)
 
     val countries = ObservableArrayList<LanguageInfo>()
 

@@ -233,7 +233,7 @@ class InstantTranslationTest : AppTest() {
             Thread.sleep(600) // the button ignores a second press within 500 ms
             mode.performClick()
             idleUntil { torch.value == if (on) TorchState.ON else TorchState.OFF }
-            assertEquals(on, a.bindingView.viewModel!!.mirrorState.value)
+            assertEquals(on, a.bindingView.viewModel!!.flashEnabled.value)
             idleUntil { shadowOf(mode.drawable).createdFromResId == icon }
         }
         val provider: ProcessCameraProvider = field(a, "cameraProvider")

@@ -150,7 +150,7 @@ public class CameraPreviewBindingImpl extends CameraPreviewBinding implements Cl
         if (stateDirty != 0L) {
             LiveData flashEnabled;
             if (model != null) {
-                flashEnabled = model.getMirrorState();
+                flashEnabled = model.getFlashEnabled();
             } else {
                 flashEnabled = null;
             }

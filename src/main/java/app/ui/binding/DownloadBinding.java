@@ -166,7 +166,7 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
         if ((dirtyFlags & 0x12FL) != 0) {
             if ((dirtyFlags & 0x121L) != 0) {
                 // Null view model, LiveData or value gives 0, so the bar's max becomes 0.
-                final LiveData con = (LiveData) ((ViewModel != null) ? ViewModel.getIntervalMs() : null);
+                final LiveData con = (LiveData) ((ViewModel != null) ? ViewModel.getMaxProgress() : null);
                 updateLiveDataRegistration(0, con);
                 final Integer n = (con != null) ? ((Integer) con.getValue()) : null;
                 final int i = ViewDataBinding.safeUnbox(
@@ -177,7 +177,7 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
             if ((dirtyFlags & 0x122L) != 0) {
                 LiveData data;
                 if (ViewModel != null) {
-                    data = ViewModel.getShowOverlay();
+                    data = ViewModel.getPolicyChecked();
                 } else {
                     data = null;
                 }
@@ -209,7 +209,7 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
             if ((dirtyFlags & 0x124L) != 0) {
                 LiveData data2;
                 if (ViewModel != null) {
-                    data2 = ViewModel.getCount();
+                    data2 = ViewModel.getProgress();
                 } else {
                     data2 = null;
                 }
@@ -222,7 +222,7 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
             if ((dirtyFlags & 0x128L) != 0) {
                 LiveData data3;
                 if (ViewModel != null) {
-                    data3 = ViewModel.getAutoTranslate();
+                    data3 = ViewModel.getLoading();
                 } else {
                     data3 = null;
                 }

@@ -116,7 +116,7 @@ public class SearchBinding extends SearchBaseBinding implements ClickListener.Cl
         if ((dirtyFlags & 0xBL) != 0) {
             // Re-registers observed slot 0 each time, so swapping the view model moves the
             // observation to the new LiveData.
-            final LiveData con = (LiveData) ((ViewModel != null) ? ViewModel.getLoading() : null);
+            final LiveData con = (LiveData) ((ViewModel != null) ? ViewModel.getClearVisible() : null);
             updateLiveDataRegistration(0, con);
             final Boolean searchEnabled = (con != null) ? ((Boolean) con.getValue()) : null;
             // A null view model, a null LiveData, or a null value all count as false, which hides

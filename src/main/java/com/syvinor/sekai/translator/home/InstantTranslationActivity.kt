@@ -13,12 +13,12 @@ import androidx.core.content.ContextCompat
 import com.google.mlkit.common.MlKitException
 import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 import com.syvinor.base_lib.activity.BaseActivity
-import app.util.UiUtils as ClickUtils
+import app.util.UiUtils
 import app.util.logPrint
 import app.util.showToast
 import com.syvinor.sekai.translator.R
 import app.ui.binding.CameraPreviewBinding
-import com.syvinor.sekai.translator.tools.textdetector.FrameProcessor as ImageProcessor
+import com.syvinor.sekai.translator.tools.textdetector.FrameProcessor
 import com.syvinor.sekai.translator.tools.textdetector.MlKitProcessor
 import com.syvinor.sekai.translator.tools.textdetector.TextGraphic
 import app.tools.CameraViewModel
@@ -34,13 +34,14 @@ class InstantTranslationActivity : BaseActivity<CameraPreviewBinding>() {
     private val viewModel: CameraViewModel by viewModel()
 
     private var cameraProvider: ProcessCameraProvider? = null
-    private var imageProcessor: ImageProcessor? = null
+    private var imageProcessor: FrameProcessor? = null
     private var imageAnalysis: ImageAnalysis? = null
     private var preview: Preview? = null
     /**
-     * Only 0 flips the overlay image, and nothing shown assigns 0, so frames are drawn unflipped.
+     * Only the front lens flips the overlay image, and nothing assigns it, so frames are drawn
+     * unflipped.
      */
-    private var mode: Int = 1
+    private var lensFacing = CameraSelector.LENS_FACING_BACK
     /**
      * Set true whenever a new ImageAnalysis is built, so the next frame sends the image size to
      * the overlay again.
@@ -48,7 +49,7 @@ class InstantTranslationActivity : BaseActivity<CameraPreviewBinding>() {
     private var firstFrame = false
     private val targetSize = Size(360, 480)
     private var cameraStarted = false
-    private var mirrorEnabled = true
+    private var flashEnabled = true
     private var touchHandled = false
 
     override fun initView() {
@@ -132,7 +133,7 @@ class InstantTranslationActivity : BaseActivity<CameraPreviewBinding>() {
                 // The overlay needs the source image size once per analysis session
                 if (firstFrame) {
 
-                    val isImageFlipped = mode == 0
+                    val isImageFlipped = lensFacing == CameraSelector.LENS_FACING_FRONT
                     val rotationDegrees = imageProxy.imageInfo.rotationDegrees
                     // At 90 or 270 degrees width and height are swapped so the overlay matches the
                     // upright image, e.g. a 480x360 buffer becomes 360x480.
@@ -164,7 +165,7 @@ class InstantTranslationActivity : BaseActivity<CameraPreviewBinding>() {
         // Preview and analysis are bound in separate calls to the same lifecycle and lens
         // selector, so both use one camera.
         this@InstantTranslationActivity.cameraProvider!!.bindToLifecycle(
-            this, CameraSelector.Builder().requireLensFacing(1).build(),
+            this, CameraSelector.Builder().requireLensFacing(CameraSelector.LENS_FACING_BACK).build(),
             imageAnalysis
         )
     }
@@ -180,7 +181,7 @@ class InstantTranslationActivity : BaseActivity<CameraPreviewBinding>() {
                 build()
             }
         preview!!.setSurfaceProvider(bindingView.previewView.surfaceProvider)
-        cameraProvider.bindToLifecycle(this, CameraSelector.Builder().requireLensFacing(1).build(), preview)
+        cameraProvider.bindToLifecycle(this, CameraSelector.Builder().requireLensFacing(CameraSelector.LENS_FACING_BACK).build(), preview)
     }
 
     override fun loadData(isRefresh: Boolean) {
@@ -195,34 +196,34 @@ class InstantTranslationActivity : BaseActivity<CameraPreviewBinding>() {
         )
     }
 
-    private fun setTranslationMode(clickMode: Int) {
+    private fun setFlashMode(clickMode: Int) {
         when (clickMode) {
             1 -> {
-                mirrorEnabled = true
-                viewModel.mirrorState.value = true
+                flashEnabled = true
+                viewModel.flashEnabled.value = true
             }
 
             2 -> {
-                mirrorEnabled = false
-                viewModel.mirrorState.value = false
+                flashEnabled = false
+                viewModel.flashEnabled.value = false
             }
 
         }
-        // The torch follows mirrorEnabled: mode 1 turns it on and mode 2 turns it off. Before the
+        // The torch follows flashEnabled: mode 1 turns it on and mode 2 turns it off. Before the
         // preview is bound it is skipped silently.
-        preview?.camera?.cameraControl?.enableTorch(mirrorEnabled)
+        preview?.camera?.cameraControl?.enableTorch(flashEnabled)
     }
 
     override fun onClick(v: View?) {
         super.onClick(v)
         if (v != null) {
-            ClickUtils.throttleClick(v) {
+            UiUtils.throttleClick(v) {
                 when (v.id) {
                     R.id.mode_btn -> {
                         // Flips the current state; null counts as on, so the first press switches
                         // to mode 1 only when the state is explicitly false.
-                        val clickMode = if (viewModel.mirrorState.value == false) 1 else 2
-                        setTranslationMode(clickMode)
+                        val clickMode = if (viewModel.flashEnabled.value == false) 1 else 2
+                        setFlashMode(clickMode)
                     }
 
                 }

@@ -56,7 +56,7 @@ class SelectLanguageActivity : BaseActivity<SearchBaseBinding>(), ItemClickHandl
             addTextChangedListener(object : TextWatcherAdapter() {
                 override fun afterTextChanged(s: Editable?) {
                     // The clear icon is visible only while the input holds text.
-                    viewModel.loading.value = s.toString().isNotEmpty()
+                    viewModel.clearVisible.value = s.toString().isNotEmpty()
                     // Both branches search with the same text, so an empty query is also passed to
                     // search.
                     if (s.toString().isNotEmpty()) viewModel.filterCountries(s.toString())

@@ -1,5 +1,6 @@
 package com.syvinor.sekai.translator.splash
 
+import android.Manifest
 import android.content.Intent
 import android.view.View
 import com.syvinor.base_lib.activity.BaseActivity
@@ -59,7 +60,7 @@ class SplashActivity : BaseActivity<DownloadBaseBinding>() {
     private fun isAppOpenAd() = appOpenAdFlag
 
     fun startProgress() {
-        viewModel.autoTranslate.value = true
+        viewModel.loading.value = true
         var i = 0;
         var j = true
         viewModel.launch {
@@ -68,7 +69,7 @@ class SplashActivity : BaseActivity<DownloadBaseBinding>() {
                     // Progress ticks once every 5 ms until the counter reaches maxProgress, so a
                     // maxProgress of 100 fills in about 500 ms. A null maxProgress counts as 0 and
                     // ends the loop on the first pass.
-                    i >= (viewModel.intervalMs.value ?: 0) -> {
+                    i >= (viewModel.maxProgress.value ?: 0) -> {
                         // Clearing the flag stops the loop after this pass, so
                         // launchMainAfterDelay runs only once. Progress still gets one last
                         // increment after it.
@@ -77,7 +78,7 @@ class SplashActivity : BaseActivity<DownloadBaseBinding>() {
                 }
                 delay(5)
                 i++
-                viewModel.count.value = viewModel.count.value?.plus(1)
+                viewModel.progress.value = viewModel.progress.value?.plus(1)
             }
         }
     }
@@ -97,10 +98,10 @@ class SplashActivity : BaseActivity<DownloadBaseBinding>() {
             // On return from the permission settings page, progress starts only if camera permission was granted.
             // Otherwise the ViewModel is flagged to show the denied state.
             XXPermissions.REQUEST_CODE -> {
-                if (PermissionUtils.isGranted(this, "android.permission.CAMERA")) {
+                if (PermissionUtils.isGranted(this, Manifest.permission.CAMERA)) {
                     startProgress()
                 } else {
-                    viewModel.debugMode.value = true
+                    viewModel.permissionDenied.value = true
                 }
             }
         }
@@ -113,7 +114,7 @@ class SplashActivity : BaseActivity<DownloadBaseBinding>() {
                 when (this.id) {
                     R.id.download_policy_test_rb -> {
                         policyAgreed = !policyAgreed
-                        viewModel.showOverlay.value = policyAgreed
+                        viewModel.policyChecked.value = policyAgreed
                     }
                     R.id.download_policy_privacy_tv -> {
                         Intent(this@SplashActivity, H5Activity::class.java)
