@@ -1,6 +1,6 @@
 package app.network
 
-import okhttp3.logging.HttpLoggingInterceptor as LogInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 import okhttp3.logging.HttpLoggingInterceptor.Level.BODY
 import app.util.logPrint
 import com.google.gson.Gson
@@ -24,7 +24,7 @@ object ApiClientFactory {
             .readTimeout(60, SECONDS)
          .connectionPool(ConnectionPool(8, 15, SECONDS))
             .addInterceptor(
-              LogInterceptor { message -> logPrint(message , "-NET-") }.apply {
+              HttpLoggingInterceptor { message -> logPrint(message , "-NET-") }.apply {
                     // Body-level logging prints full request and response payloads through
                     // logPrint.
                     level = BODY

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-class HomeJobsTest : AppTest() {
+class SplashAndHomeTest : AppTest() {
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun splash(): Pair<SplashActivity, DownloadBinding> {
@@ -56,7 +56,7 @@ class HomeJobsTest : AppTest() {
         assertSame(app, ActivityTracker.getAppContext())
         GlobalContext.get().get<LoadingViewModel>() // throws unless Koin started with the app's modules
         assertTrue(File(app.filesDir, "mmkv").isDirectory)
-        "logger reaches the log".logPrint("J1")
+        "logger reaches the log".logPrint("start")
         assertTrue(ShadowLog.getLogs().any { it.msg.contains("logger reaches the log") })
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(SplashActivity::class.java.name, launch.component!!.className)

@@ -189,16 +189,16 @@ class OcrFragment : BaseBindingFragment<ScanResultBinding>() {
         val resultText = visionText.text
         for (block in visionText.textBlocks) {
             val blockText = block.text
-            block.b()
-            block.a()
+            block.cornerPoints
+            block.boundingBox
             for (line in block.lines) {
                 val lineText = line.text
-                line.b()
-                line.a()
+                line.cornerPoints
+                line.boundingBox
                 for (element in line.elements) {
                     val elementText = element.text
-                    element.b()
-                    element.a()
+                    element.cornerPoints
+                    element.boundingBox
                     if (builder.isNotEmpty()) builder.append(' ')
                     builder.append(elementText)
                 }

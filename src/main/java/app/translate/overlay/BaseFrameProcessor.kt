@@ -205,7 +205,7 @@ abstract class BaseFrameProcessor<T>(context: Context) : FrameProcessor {
     return Tasks.forException(
       com.google.mlkit.common.MlKitException(
         "MlImage is currently not demonstrated for this feature",
-        3
+        com.google.mlkit.common.MlKitException.INVALID_ARGUMENT
       )
     )
   }

@@ -1,6 +1,6 @@
 // Stand-in for ML Kit text recognition (com.google.mlkit:text-recognition): its engine is an
 // Android .so that does not run on this host.
-// Text: the recognised blocks, lines and elements; a() is a part's bounding box, b() its corner points.
+// Text: the recognised blocks, lines and elements; each part has its bounding box and corner points.
 package com.google.mlkit.vision.text;
 
 import android.graphics.Point;
@@ -52,10 +52,10 @@ public class Text {
         public String getText() { return text; }
 
         /** The bounding box. */
-        public Rect a() { return new Rect(box); }
+        public Rect getBoundingBox() { return new Rect(box); }
 
         /** The four corners, clockwise from the top left. */
-        public Point[] b() {
+        public Point[] getCornerPoints() {
             return new Point[] {new Point(box.left, box.top), new Point(box.right, box.top),
                     new Point(box.right, box.bottom), new Point(box.left, box.bottom)};
         }

@@ -3,6 +3,7 @@ package com.syvinor.base_lib.adapter.layoutmanager
 import android.graphics.Rect
 import android.util.SparseArray
 import android.view.View
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import androidx.recyclerview.widget.RecyclerView
 
 class FlowLayoutManager : RecyclerView.LayoutManager() {
@@ -36,7 +37,7 @@ class FlowLayoutManager : RecyclerView.LayoutManager() {
     private val lines: MutableList<LayoutLine> = ArrayList()
     private val itemRects = SparseArray<Rect>()
 
-    override fun generateDefaultLayoutParams() = RecyclerView.LayoutParams(-2, -2)
+    override fun generateDefaultLayoutParams() = RecyclerView.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
 
     override fun canScrollVertically() = true
 

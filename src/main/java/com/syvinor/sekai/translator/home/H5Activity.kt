@@ -17,8 +17,7 @@ import com.syvinor.sekai.translator.R
 
 class H5Activity : BaseActivity<WebPageBinding>() {
 
-    private val scanStringLazy = lazy { intent?.getStringExtra("scanStr") ?: "" }
-    private val scanString by scanStringLazy
+    private val scanString by lazy { intent?.getStringExtra("scanStr") ?: "" }
 
     var url: String = ""
 
@@ -48,7 +47,7 @@ class H5Activity : BaseActivity<WebPageBinding>() {
                 webViewClient = object : WebViewClient() {
 
                     override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             bindingView.webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                         }
                         handler.cancel()

@@ -8,7 +8,7 @@ import com.google.mlkit.nl.languageid.LanguageIdentificationOptions
 import com.google.mlkit.nl.translate.Translation
 import com.google.mlkit.nl.translate.TranslatorOptions
 import com.syvinor.base_lib.activity.BaseActivity
-import app.util.UiUtils as ClickUtils
+import app.util.UiUtils
 import app.util.logPrint
 import app.util.showToast
 import com.syvinor.sekai.translator.R
@@ -172,7 +172,7 @@ class IdentificationResultsActivity : BaseActivity<InputPanelBinding>() {
     override fun onClick(v: View?) {
         super.onClick(v)
         if (v != null) {
-            ClickUtils.throttleClick(v) {
+            UiUtils.throttleClick(v) {
                 when (v.id) {
                     R.id.change_target_language_btn -> startActivityForResult(
                         Intent(this, SelectLanguageActivity::class.java),

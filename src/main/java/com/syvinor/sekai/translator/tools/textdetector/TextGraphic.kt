@@ -16,7 +16,7 @@ class TextGraphic(overlay: GraphicOverlay, text: Text) : GraphicOverlay.Graphic(
      */
     val textBoxes: List<Pair<RectF, String>> = transformationMatrix.let { matrix ->
         text.textBlocks.flatMap { it.lines }.map { line ->
-            RectF(line.a()).also { matrix.mapRect(it) } to line.text
+            RectF(line.boundingBox).also { matrix.mapRect(it) } to line.text
         }
     }
 
