@@ -47,7 +47,7 @@ class SplashAndHomeTest : AppTest() {
         return activity to activity.bindingView as DownloadBinding
     }
 
-    private fun tickDrawable(b: DownloadBinding) = shadowOf(b.mThumbnail.background).createdFromResId
+    private fun tickDrawable(b: DownloadBinding) = shadowOf(b.mTickIcon.background).createdFromResId
 
     @Test
     fun appStartRunsEveryInitAndOpensTheLauncherSplash() {

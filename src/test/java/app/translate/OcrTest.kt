@@ -157,9 +157,9 @@ class OcrTest : AppTest() {
         AppSettings.threeLanguage = "Spanish"
         val activity = results("Hello world")
         assertEquals("Hello world", activity.bindingView.inputTextEt.text.toString())
-        idleUntil { activity.bindingView.counterText.text.isNotEmpty() }
-        assertEquals("Hola Mundo", activity.bindingView.counterText.text.toString().trim())
-        val hint = (activity.bindingView as InputPanelBindingImpl).hintText
+        idleUntil { activity.bindingView.translationText.text.isNotEmpty() }
+        assertEquals("Hola Mundo", activity.bindingView.translationText.text.toString().trim())
+        val hint = (activity.bindingView as InputPanelBindingImpl).targetLanguageText
         assertEquals("Spanish", hint.text)
         activity.findViewById<View>(R.id.change_target_language_btn).performClick()
         val select = shadowOf(activity).nextStartedActivityForResult.intent
@@ -176,7 +176,7 @@ class OcrTest : AppTest() {
         idleUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(app.getString(R.string.numbered_mode), shadowOf(dialog).message)
-        assertEquals("", activity.bindingView.counterText.text.toString())
+        assertEquals("", activity.bindingView.translationText.text.toString())
         activity.findViewById<View>(R.id.refresh_translate_btn).performClick() // no source language: no translation
         val again = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(app.getString(R.string.numbered_mode), shadowOf(again).message)

@@ -55,21 +55,21 @@ public abstract class AbstractDetailBinding extends ViewDataBinding {
    * parameter order, not the field order.
    */
   public AbstractDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView backImage, View topDivider, View bottomDivider, EditText searchField,
-      LinearLayout leftLayout, ImageView closeIcon, View bottomView, View topView,
-      LinearLayout rightLayout, LinearLayout centerLayout, TextView titleText,
+      ImageView backImage, View topDivider, View bottomDivider, EditText inputTextEt,
+      LinearLayout leftLayout, ImageView swapIcon, View bottomView, View topView,
+      LinearLayout rightLayout, LinearLayout centerLayout, TextView successfulTranslationTv,
       ConstraintLayout rootLayout, LinearLayout footerLayout) {
     super(_bindingComponent, _root, _localFieldCount);
     this.backImage = backImage;
     this.bottomDivider = bottomDivider;
     this.bottomView = bottomView;
     this.centerLayout = centerLayout;
-    this.inputTextEt = searchField;
-    this.swapIcon = closeIcon;
+    this.inputTextEt = inputTextEt;
+    this.swapIcon = swapIcon;
     this.footerLayout = footerLayout;
     this.leftLayout = leftLayout;
     this.rightLayout = rightLayout;
-    this.successfulTranslationTv = titleText;
+    this.successfulTranslationTv = successfulTranslationTv;
     this.rootLayout = rootLayout;
     this.topDivider = topDivider;
     this.topView = topView;
@@ -88,8 +88,8 @@ public abstract class AbstractDetailBinding extends ViewDataBinding {
   }
 
   /**
-   * Subclasses must mark the item dirty and request a rebind so the title and summary views
-   * refresh.
+   * Subclasses must mark the item dirty and request a rebind so the first- and second-language
+   * views refresh.
    */
   public abstract void setItem(AppSettings item);
 

@@ -12,9 +12,9 @@ public abstract class BaseBinding extends ViewDataBinding {
      * A layout with no variables passes its arguments straight through to the base class.
      */
     public BaseBinding(
-            Object unused,
+            Object bindingComponent,
             View root,
-            int webViewCount) {
-        super(unused, root, webViewCount);
+            int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
     }
 }

@@ -28,15 +28,15 @@ public abstract class CameraPreviewBinding extends ViewDataBinding {
     public CameraViewModel viewModel;
 
     public CameraPreviewBinding(
-            Object unused,
+            Object bindingComponent,
             View root,
-            int webViewCount,
+            int localFieldCount,
             ImageView flashIcon,
-            GraphicOverlay overlay,
+            GraphicOverlay graphicOverlay,
             PreviewView previewView) {
-        super(unused, root, webViewCount);
+        super(bindingComponent, root, localFieldCount);
         this.flashIcon = flashIcon;
-        this.graphicOverlay = overlay;
+        this.graphicOverlay = graphicOverlay;
         this.previewView = previewView;
     }
 

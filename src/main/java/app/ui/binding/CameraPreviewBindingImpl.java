@@ -42,9 +42,9 @@ public class CameraPreviewBindingImpl extends CameraPreviewBinding implements Cl
     public CameraPreviewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 1 means a single observed field, the flash LiveData.
         super(bindingComponent, root, 1, (ImageView)bindings[1], (GraphicOverlay)bindings[3], (PreviewView)bindings[2]);
-        this.flashIcon.setTag((Object)null);
+        this.flashIcon.setTag(null);
         this.rootLayout = (ConstraintLayout)bindings[0];
-        this.rootLayout.setTag((Object)null);
+        this.rootLayout.setTag(null);
         setRootTag(root);
         this.clickListener = new ClickListener(this, 1);
         this.invalidateAll();
@@ -68,7 +68,8 @@ public class CameraPreviewBindingImpl extends CameraPreviewBinding implements Cl
     public void setPresenter(ActionClickListener presenter) {
         this.presenter = presenter;
         synchronized(this) {
-            // Bit 4 is outside every mask in n, so it triggers a pass without changing views.
+            // Bit 4 is outside every mask in executeBindings, so it triggers a pass without
+            // changing views.
             this.dirtyFlags |= 4L;
         }
 
@@ -128,7 +129,7 @@ public class CameraPreviewBindingImpl extends CameraPreviewBinding implements Cl
     @Override
     public final void handleClick(int sourceId, View view) {
         ActionClickListener listener = this.presenter;
-        boolean hasPresenter = listener != null ? true : false;
+        boolean hasPresenter = listener != null;
         if (hasPresenter) {
             listener.onClick(view);
         }
@@ -198,10 +199,9 @@ public class CameraPreviewBindingImpl extends CameraPreviewBinding implements Cl
     }
 
     static {
-        SparseIntArray ids = new SparseIntArray();
-        viewIds = ids;
+        viewIds = new SparseIntArray();
         // Slots 2 and 3 are the preview view and overlay read in the constructor.
-        ids.put(2131231091, 2);
+        viewIds.put(2131231091, 2);
         viewIds.put(2131230962, 3);
     }
 }

@@ -41,12 +41,12 @@ public class ControlBarBinding extends PageBinding implements ClickListener.Clic
         // Starts with every bit set; invalidateAll then narrows this to the full-bind bit 8.
         this.dirtyFlags = -1L;
         // Tags are cleared after the views have been resolved.
-        this.leftIcon.setTag((Object)null);
-        this.secondaryButton.setTag((Object)null);
-        this.actionButton.setTag((Object)null);
+        this.leftIcon.setTag(null);
+        this.secondaryButton.setTag(null);
+        this.actionButton.setTag(null);
         this.rootLayout = (ConstraintLayout)bindings[0];
-        this.rootLayout.setTag((Object)null);
-        this.overlayPanel.setTag((Object)null);
+        this.rootLayout.setTag(null);
+        this.overlayPanel.setTag(null);
         setRootTag(root);
         // Source ids 2, 3 and 1 are the ids handleClick receives from these listeners.
         this.firstClickListener = new ClickListener(this, 2);
@@ -72,8 +72,8 @@ public class ControlBarBinding extends PageBinding implements ClickListener.Clic
 
     @Override
     public void setPresenter(ActionClickListener presenter) {
-        // Marks bit 4, but n never reads bit 4, so a new presenter changes no view; clicks read
-        // the field at click time instead.
+        // Marks bit 4, but executeBindings never reads bit 4, so a new presenter changes no view;
+        // clicks read the field at click time instead.
         this.presenter = presenter;
         synchronized(this) {
             this.dirtyFlags |= 4L;
@@ -114,7 +114,7 @@ public class ControlBarBinding extends PageBinding implements ClickListener.Clic
 
     @Override
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // Only local field 0, the loading LiveData registered in n, is observed here.
+        // Only local field 0, the loading LiveData registered in executeBindings, is observed here.
         return localFieldId != 0 ? false : this.onStateChanged((MutableLiveData<Boolean>)object, fieldId);
     }
 
@@ -202,10 +202,10 @@ public class ControlBarBinding extends PageBinding implements ClickListener.Clic
             }
 
             if (isLoading) {
-                // 0 is View.VISIBLE and 8 is View.GONE, so the overlay shows only while loading.
-                overlayVisibility = 0;
+                // The overlay shows only while loading.
+                overlayVisibility = View.VISIBLE;
             } else {
-                overlayVisibility = 8;
+                overlayVisibility = View.GONE;
             }
         }
 
@@ -223,9 +223,8 @@ public class ControlBarBinding extends PageBinding implements ClickListener.Clic
     }
 
     static {
-        SparseIntArray ids = new SparseIntArray();
-        viewIds = ids;
-        ids.put(2131231015, 5);
+        viewIds = new SparseIntArray();
+        viewIds.put(2131231015, 5);
         viewIds.put(2131230953, 6);
         viewIds.put(2131231231, 7);
         viewIds.put(2131231232, 8);

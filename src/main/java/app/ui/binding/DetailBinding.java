@@ -26,12 +26,12 @@ public class DetailBinding extends AbstractDetailBinding implements ClickListene
     // views
     public final android.widget.TextView titleView;
     public final android.widget.TextView subtitleView;
-    public final android.view.View.OnClickListener leftLayoutListener;
+    public final android.view.View.OnClickListener centerLayoutListener;
     public final android.view.View.OnClickListener rightLayoutListener;
     public final android.view.View.OnClickListener rootListener;
     public final android.view.View.OnClickListener backImageListener;
     public final android.view.View.OnClickListener footerListener;
-    public final android.view.View.OnClickListener leftContainerListener;
+    public final android.view.View.OnClickListener leftLayoutListener;
 
     public DetailBinding(DataBindingComponent bindingComponent, View root) {
         // The 15 slots cover indices 0 to 14; the ids mapped in sViewsWithIds take slots 10 to 14,
@@ -72,12 +72,12 @@ public class DetailBinding extends AbstractDetailBinding implements ClickListene
         this.footerLayout.setTag(null);
         setRootTag(root);
         // listeners
-        this.leftLayoutListener = new ClickListener(this, 5);
+        this.centerLayoutListener = new ClickListener(this, 5);
         this.rightLayoutListener = new ClickListener(this, 3);
         this.rootListener = new ClickListener(this, 1);
         this.backImageListener = new ClickListener(this, 2);
         this.footerListener = new ClickListener(this, 6);
-        this.leftContainerListener = new ClickListener(this, 4);
+        this.leftLayoutListener = new ClickListener(this, 4);
         // Schedules the first binding so the click listeners are attached even if no variable is
         // ever set.
         invalidateAll();
@@ -85,8 +85,8 @@ public class DetailBinding extends AbstractDetailBinding implements ClickListene
 
     public void invalidateAll() {
         synchronized(this) {
-                // Only the listeners bit 0x20 is set; title and summary are not refreshed until
-                // the item is set or changes.
+                // Only the listeners bit 0x20 is set; first and second language are not refreshed
+                // until the item is set or changes.
                 mDirtyFlags = 0x20L;
         }
         requestRebind();
@@ -160,7 +160,7 @@ public class DetailBinding extends AbstractDetailBinding implements ClickListene
     }
     public final boolean onItemChanged(AppSettings Item, int fieldId) {
         // Field id 0 means any property changed and marks the whole item; 3 and 10 mark only the
-        // title bit 0x8 or the summary bit 0x10.
+        // first-language bit 0x8 or the second-language bit 0x10.
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -183,8 +183,8 @@ public class DetailBinding extends AbstractDetailBinding implements ClickListene
     }
 
     @Override
-    public final void handleClick(int viewId, View view) {
-        switch (viewId) {
+    public final void handleClick(int sourceId, View view) {
+        switch (sourceId) {
             case 1: {
                 // The handler is copied to a local first so a concurrent setHandler(null) between
                 // the check and the call cannot cause a null dereference.
@@ -243,11 +243,11 @@ public class DetailBinding extends AbstractDetailBinding implements ClickListene
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String javaLangStringItemTitle = null;
-        java.lang.String itemSummary = null;
+        java.lang.String itemFirstLanguage = null;
+        java.lang.String itemSecondLanguage = null;
         AppSettings item = mItem;
-        // 0x39 is item 0x1 plus title 0x8, summary 0x10 and listeners 0x20; a null item leaves
-        // title and summary null, which clears the texts and hints.
+        // 0x39 is item 0x1 plus first language 0x8, second language 0x10 and listeners 0x20; a null
+        // item leaves both languages null, which clears the texts and hints.
         if ((dirtyFlags & 0x39L) != 0) {
             // read item != null
             boolean itemJavaLangObjectNull = false;
@@ -258,14 +258,14 @@ public class DetailBinding extends AbstractDetailBinding implements ClickListene
             if (itemJavaLangObjectNull) {
                 if ((dirtyFlags & 0x31L) != 0) {
                     if(item != null) {
-                        // read item.summary
-                        itemSummary = item.getSecondLanguage();
+                        // read item.secondLanguage
+                        itemSecondLanguage = item.getSecondLanguage();
                     }
                 }
                 if ((dirtyFlags & 0x29L) != 0) {
                     if(item != null) {
-                        // read item.title
-                        javaLangStringItemTitle = item.getFirstLanguage();
+                        // read item.firstLanguage
+                        itemFirstLanguage = item.getFirstLanguage();
                     }
                 }
             }
@@ -273,25 +273,23 @@ public class DetailBinding extends AbstractDetailBinding implements ClickListene
         if ((dirtyFlags & 0x20L) != 0) {
 
             this.backImage.setOnClickListener(this.backImageListener);
-            this.leftLayout.setOnClickListener(this.leftContainerListener);
+            this.leftLayout.setOnClickListener(this.leftLayoutListener);
             this.rightLayout.setOnClickListener(this.rightLayoutListener);
-            // The center layout gets the listener with id 5 and the left layout the one with id 4;
-            // the field names do not match these ids.
-            this.centerLayout.setOnClickListener(this.leftLayoutListener);
+            this.centerLayout.setOnClickListener(this.centerLayoutListener);
             this.rootLayout.setOnClickListener(this.rootListener);
             this.footerLayout.setOnClickListener(this.footerListener);
         }
-        // 0x29 is item, title or listeners; the title also serves as the search field hint.
+        // 0x29 is item, first language or listeners; the first language is also the input hint.
         if ((dirtyFlags & 0x29L) != 0) {
 
-            this.inputTextEt.setHint(javaLangStringItemTitle);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, javaLangStringItemTitle);
+            this.inputTextEt.setHint(itemFirstLanguage);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, itemFirstLanguage);
         }
         if ((dirtyFlags & 0x31L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, itemSummary);
-            // The summary also becomes the hint of titleText, not its text.
-            this.successfulTranslationTv.setHint(itemSummary);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, itemSecondLanguage);
+            // The second language also becomes the hint of successfulTranslationTv, not its text.
+            this.successfulTranslationTv.setHint(itemSecondLanguage);
         }
     }
     // dirty flag
@@ -299,8 +297,8 @@ public class DetailBinding extends AbstractDetailBinding implements ClickListene
     /* flag mapping
         flag 0 (0x1L): item
         flag 2 (0x4L): handler
-        flag 3 (0x8L): item.title
-        flag 4 (0x10L): item.summary
+        flag 3 (0x8L): item.firstLanguage
+        flag 4 (0x10L): item.secondLanguage
         flag 5 (0x20L): listeners
     flag mapping end*/
 }

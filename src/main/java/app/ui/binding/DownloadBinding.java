@@ -44,7 +44,7 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
     public final TextView mCountText;
 
     @NonNull
-    public final ImageView mThumbnail;
+    public final ImageView mTickIcon;
 
     @NonNull
     public final ImageView mStatusIcon;
@@ -61,7 +61,7 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
     @NonNull
     public final View.OnClickListener mCallback2;
 
-    // 0x1: max, 0x2: loading, 0x4: progress, 0x8: visible, 0x10: download item,
+    // 0x1: max, 0x2: policy tick, 0x4: progress, 0x8: visible, 0x10: download item,
     // 0x20: view model, 0x40: listener, 0x80: download item property 2, 0x100: rebind everything
     public long mDirtyFlags = -1L;
 
@@ -78,8 +78,8 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
         (this.mRoot).setTag(null);
         mCountText = (TextView) bindings[11];
         (this.mCountText).setTag(null);
-        mThumbnail = (ImageView) bindings[5];
-        (this.mThumbnail).setTag(null);
+        mTickIcon = (ImageView) bindings[5];
+        (this.mTickIcon).setTag(null);
         mStatusIcon = (ImageView) bindings[8];
         (this.mStatusIcon).setTag(null);
         (this.mProgressBar).setTag(null);
@@ -137,7 +137,7 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
 
     @Override
     public void setDownloadItem(@Nullable final AppSettings DownloadItem) {
-        // Slot 4 matches case 4 in z(), which routes item property changes to
+        // Slot 4 matches case 4 in onFieldChange(), which routes item property changes to
         // onChangeDownloadItem.
         updateRegistration(4, DownloadItem);
         this.mDownloadItem = DownloadItem;
@@ -157,7 +157,7 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
         }
         final DownloadViewModel ViewModel = this.mViewModel;
         final AppSettings DownloadItem = this.mDownloadItem;
-        Drawable thumbnailDrawable = null;
+        Drawable tickDrawable = null;
         int progress = 0;
         int max = 0;
         int visibleVisibility = 0;
@@ -166,13 +166,12 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
         if ((dirtyFlags & 0x12FL) != 0) {
             if ((dirtyFlags & 0x121L) != 0) {
                 // Null view model, LiveData or value gives 0, so the bar's max becomes 0.
-                final LiveData con = (LiveData) ((ViewModel != null) ? ViewModel.getMaxProgress() : null);
-                updateLiveDataRegistration(0, con);
-                final Integer n = (con != null) ? ((Integer) con.getValue()) : null;
-                final int i = ViewDataBinding.safeUnbox(
-                        n
+                final LiveData maxData = (ViewModel != null) ? ViewModel.getMaxProgress() : null;
+                updateLiveDataRegistration(0, maxData);
+                final Integer maxValue = (maxData != null) ? ((Integer) maxData.getValue()) : null;
+                max = ViewDataBinding.safeUnbox(
+                        maxValue
                 );
-                max = i;
             }
             if ((dirtyFlags & 0x122L) != 0) {
                 LiveData data;
@@ -182,29 +181,29 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
                     data = null;
                 }
                 updateLiveDataRegistration(1, data);
-                final Boolean loadingValue = (data != null) ? ((Boolean) data.getValue()) : null;
-                final boolean c = ViewDataBinding.safeUnbox(
-                        loadingValue
+                final Boolean policyCheckedValue = (data != null) ? ((Boolean) data.getValue()) : null;
+                final boolean policyChecked = ViewDataBinding.safeUnbox(
+                        policyCheckedValue
                 );
                 // Bits 0x800 and 0x1000 go above the stored flag range and are only set on the
                 // local copy; nothing reads them later.
                 if ((dirtyFlags & 0x122L) != 0) {
-                    if (c) {
+                    if (policyChecked) {
                         dirtyFlags |= 4096L;
                     } else {
                         dirtyFlags |= 2048L;
                     }
                 }
-                final Context thumbnailContext = this.mThumbnail.getContext();
+                final Context tickContext = this.mTickIcon.getContext();
                 int drawableId;
-                // The drawable follows the loading state; a null state counts as not loading.
-                if (c) {
+                // The drawable follows the policy tick; a null state counts as unticked.
+                if (policyChecked) {
                     drawableId = 2131165292;
                 } else {
                     drawableId = 2131165291;
                 }
-                thumbnailDrawable
-                        = androidx.appcompat.content.res.AppCompatResources.getDrawable(thumbnailContext, drawableId);
+                tickDrawable
+                        = androidx.appcompat.content.res.AppCompatResources.getDrawable(tickContext, drawableId);
             }
             if ((dirtyFlags & 0x124L) != 0) {
                 LiveData data2;
@@ -214,9 +213,9 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
                     data2 = null;
                 }
                 updateLiveDataRegistration(2, data2);
-                final Integer n2 = (data2 != null) ? ((Integer) data2.getValue()) : null;
+                final Integer progressValue = (data2 != null) ? ((Integer) data2.getValue()) : null;
                 progress = ViewDataBinding.safeUnbox(
-                        n2
+                        progressValue
                 );
             }
             if ((dirtyFlags & 0x128L) != 0) {
@@ -239,21 +238,21 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
                     }
                 }
                 visibleVisibility
-                        = (visible ? 0 : 8);
+                        = (visible ? View.VISIBLE : View.GONE);
             }
         }
         int footerVisibility = 0;
         int actionVisibility = 0;
         int rootColor = 0;
         // 0x190 means the item was replaced (0x10), its property 2 changed (0x80), or a full
-        // rebind; a null item counts as not downloaded.
+        // rebind; a null item counts as the policy not yet agreed.
         if ((dirtyFlags & 0x190L) != 0L) {
-            boolean downloaded = false;
+            boolean firstGoApp = false;
             if (DownloadItem != null) {
-                downloaded = DownloadItem.isFirstGoApp();
+                firstGoApp = DownloadItem.isFirstGoApp();
             }
             if ((dirtyFlags & 0x190L) != 0L) {
-                if (downloaded) {
+                if (firstGoApp) {
                     dirtyFlags |= 0x400L;
                     dirtyFlags |= 0x4000L;
                     dirtyFlags |= 0x10000L;
@@ -265,9 +264,9 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
             }
             rootColor
                     = ViewDataBinding.getColorFromResource(this.mRoot, 2131034350);
-            if (downloaded) {
-                // INVISIBLE keeps the action's layout space when downloaded, while the footer
-                // below uses GONE (8) and gives its space up.
+            if (firstGoApp) {
+                // INVISIBLE keeps the action's layout space once the policy was agreed, while the
+                // footer below uses GONE and gives its space up.
                 actionVisibility
                         = View.INVISIBLE;
             } else {
@@ -275,7 +274,7 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
                         = View.VISIBLE;
             }
             footerVisibility
-                    = (downloaded ? 8 : 0);
+                    = (firstGoApp ? View.GONE : View.VISIBLE);
         }
         if ((dirtyFlags & 0x100L) != 0) {
             (this.mContainer).setOnClickListener(mCallback2);
@@ -283,8 +282,8 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
             (this.mActionText).setOnClickListener(mCallback1);
             (this.mSubtitleText).setOnClickListener(mCallback4);
         }
-        // The root color is applied whenever the item state is recomputed, whether or not the item
-        // is downloaded.
+        // The root color is applied whenever the item state is recomputed, whether or not the
+        // policy was agreed.
         if ((dirtyFlags & 0x190L) != 0) {
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mRoot, androidx.databinding.adapters.Converters.convertColorToDrawable(rootColor));
             this.mStatusIcon.setVisibility(actionVisibility);
@@ -297,7 +296,7 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
             (this.mIcon).setVisibility(visibleVisibility);
         }
         if ((dirtyFlags & 0x122L) != 0) {
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mThumbnail, thumbnailDrawable);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mTickIcon, tickDrawable);
         }
         if ((dirtyFlags & 0x121L) != 0) {
             (this.mProgressBar).setMax(max);
@@ -328,7 +327,7 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
                 return this.onChangeMax((MutableLiveData) object, fieldId);
             }
             case 1: {
-                return this.onChangeLoading((MutableLiveData) object, fieldId);
+                return this.onChangePolicyChecked((MutableLiveData) object, fieldId);
             }
             case 2: {
                 return this.onChangeProgress((MutableLiveData) object, fieldId);
@@ -345,8 +344,8 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
         }
     }
 
-    public final boolean onChangeMax(@Nullable final MutableLiveData<Integer> con, final int BR__all) {
-        if (BR__all == 0) {
+    public final boolean onChangeMax(@Nullable final MutableLiveData<Integer> data, final int fieldId) {
+        if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 1L;
             }
@@ -355,8 +354,8 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
         return false;
     }
 
-    public final boolean onChangeLoading(@Nullable final MutableLiveData<Boolean> con, final int BR__all) {
-        if (BR__all == 0) {
+    public final boolean onChangePolicyChecked(@Nullable final MutableLiveData<Boolean> data, final int fieldId) {
+        if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 2L;
             }
@@ -365,8 +364,8 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
         return false;
     }
 
-    public final boolean onChangeProgress(@Nullable final MutableLiveData<Integer> con, final int BR__all) {
-        if (BR__all == 0) {
+    public final boolean onChangeProgress(@Nullable final MutableLiveData<Integer> data, final int fieldId) {
+        if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 4L;
             }
@@ -375,8 +374,8 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
         return false;
     }
 
-    public final boolean onChangeVisible(@Nullable final MutableLiveData<Boolean> con, final int BR__all) {
-        if (BR__all == 0) {
+    public final boolean onChangeVisible(@Nullable final MutableLiveData<Boolean> data, final int fieldId) {
+        if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 8L;
             }
@@ -385,13 +384,13 @@ public class DownloadBinding extends DownloadBaseBinding implements ClickListene
         return false;
     }
 
-    public final boolean onChangeDownloadItem(@Nullable final AppSettings DownloadItem, final int BR__all) {
-        if (BR__all == 0) {
+    public final boolean onChangeDownloadItem(@Nullable final AppSettings DownloadItem, final int fieldId) {
+        if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 16L;
             }
             return true;
-        } else if (BR__all == 2) {
+        } else if (fieldId == 2) {
             synchronized (this) {
                 mDirtyFlags |= 128L;
             }

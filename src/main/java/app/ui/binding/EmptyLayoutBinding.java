@@ -22,7 +22,7 @@ public class EmptyLayoutBinding extends BaseBinding {
         super(bindingComponent, root, 0);
         this.dirtyFlags = -1L;
         this.rootLayout = (ConstraintLayout)bindings[0];
-        this.rootLayout.setTag((Object)null);
+        this.rootLayout.setTag(null);
         setRootTag(root);
         this.invalidateAll();
     }

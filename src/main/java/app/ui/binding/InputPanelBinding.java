@@ -31,10 +31,11 @@ public abstract class InputPanelBinding extends ViewDataBinding {
     public final LinearLayout footerLayout;
     public final ImageView sendIcon;
     public final FrameLayout progressContainer;
-    public final TextView counterText;
+    public final TextView translationText;
     public final LinearLayout actionsLayout;
     /**
-     * textModel supplies the hint text and is observed for changes; inputViewModel is only stored.
+     * textModel supplies the target-language text and is observed for changes; inputViewModel is
+     * only stored.
      */
     public AppSettings textModel;
     public ActionClickListener presenter;
@@ -44,31 +45,31 @@ public abstract class InputPanelBinding extends ViewDataBinding {
      * The view order here must match the casts in the concrete constructor.
      */
     public InputPanelBinding(
-            Object unused,
+            Object bindingComponent,
             View root,
-            int webViewCount,
+            int localFieldCount,
             ImageView iconImage,
             View dividerView,
             LinearLayout headerLayout,
             Toolbar toolbar,
-            EditText inputField,
+            EditText inputTextEt,
             View footerDivider,
             LinearLayout footerLayout,
             ImageView sendIcon,
             FrameLayout progressContainer,
-            TextView counterText,
+            TextView translationText,
             LinearLayout actionsLayout) {
-        super(unused, root, webViewCount);
+        super(bindingComponent, root, localFieldCount);
         this.iconImage = iconImage;
         this.dividerView = dividerView;
         this.headerLayout = headerLayout;
         this.toolbar = toolbar;
-        this.inputTextEt = inputField;
+        this.inputTextEt = inputTextEt;
         this.footerDivider = footerDivider;
         this.footerLayout = footerLayout;
         this.sendIcon = sendIcon;
         this.progressContainer = progressContainer;
-        this.counterText = counterText;
+        this.translationText = translationText;
         this.actionsLayout = actionsLayout;
     }
 

@@ -41,7 +41,7 @@ public class InputPanelBindingImpl extends InputPanelBinding implements ClickLis
     @NonNull
     public final ConstraintLayout rootLayout;
     @NonNull
-    public final TextView hintText;
+    public final TextView targetLanguageText;
 
     public InputPanelBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // Thirteen slots, indexes 0 to 12, are collected.
@@ -50,16 +50,17 @@ public class InputPanelBindingImpl extends InputPanelBinding implements ClickLis
 
     public InputPanelBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1, (ImageView)bindings[4], (View)bindings[8], (LinearLayout)bindings[7], (Toolbar)bindings[6], (EditText)bindings[9], (View)bindings[10], (LinearLayout)bindings[1], (ImageView)bindings[5], (FrameLayout)bindings[12], (TextView)bindings[11], (LinearLayout)bindings[3]);
-        this.iconImage.setTag((Object)null);
+        this.iconImage.setTag(null);
         this.rootLayout = (ConstraintLayout)bindings[0];
-        this.rootLayout.setTag((Object)null);
-        this.hintText = (TextView)bindings[2];
-        this.hintText.setTag((Object)null);
-        this.footerLayout.setTag((Object)null);
-        this.sendIcon.setTag((Object)null);
-        this.actionsLayout.setTag((Object)null);
+        this.rootLayout.setTag(null);
+        this.targetLanguageText = (TextView)bindings[2];
+        this.targetLanguageText.setTag(null);
+        this.footerLayout.setTag(null);
+        this.sendIcon.setTag(null);
+        this.actionsLayout.setTag(null);
         setRootTag(root);
-        // Source ids 3, 4, 1 and 2 go to the icon, send icon, footer and actions views in n.
+        // Source ids 3, 4, 1 and 2 go to the icon, send icon, footer and actions views in
+        // executeBindings.
         this.firstClickListener = new ClickListener(this, 3);
         this.secondClickListener = new ClickListener(this, 4);
         this.thirdClickListener = new ClickListener(this, 1);
@@ -208,7 +209,7 @@ public class InputPanelBindingImpl extends InputPanelBinding implements ClickLis
         // Mask 25 is 1|8|16: model replaced, property 12 changed or initial bind.
         long textDirty = dirty & 25L;
         String text = null;
-        // With no model the text stays null and the hint view receives null.
+        // With no model the text stays null and the target-language view receives null.
         if (textDirty != 0L && model != null) {
             text = model.getThreeLanguage();
         }
@@ -222,15 +223,14 @@ public class InputPanelBindingImpl extends InputPanelBinding implements ClickLis
         }
 
         if (textDirty != 0L) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.hintText, text);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.targetLanguageText, text);
         }
 
     }
 
     static {
-        SparseIntArray ids = new SparseIntArray();
-        viewIds = ids;
-        ids.put(2131230976, 6);
+        viewIds = new SparseIntArray();
+        viewIds.put(2131230976, 6);
         viewIds.put(2131230975, 7);
         viewIds.put(2131230940, 8);
         viewIds.put(2131230987, 9);

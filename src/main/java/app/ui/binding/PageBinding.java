@@ -44,9 +44,9 @@ public abstract class PageBinding extends ViewDataBinding {
      * of observed fields it tracks, which is 1 in ControlBarBinding.
      */
     public PageBinding(
-            Object unused,
+            Object bindingComponent,
             View root,
-            int webViewCount,
+            int localFieldCount,
             View leftIcon,
             ImageView leftImage,
             TextView titleText,
@@ -61,7 +61,7 @@ public abstract class PageBinding extends ViewDataBinding {
             ImageView badgeImage,
             TextView badgeText) {
         // The base class must be initialised before any view field is assigned.
-        super(unused, root, webViewCount);
+        super(bindingComponent, root, localFieldCount);
         this.leftIcon = leftIcon;
         this.leftImage = leftImage;
         this.titleText = titleText;

@@ -75,10 +75,10 @@ public class ProfileHeaderBinding extends ProfileHeaderBaseBinding implements Cl
         requestRebind();
     }
 
-    public final boolean onChangeItem(@Nullable final LanguageInfo Item, final int BR__all) {
+    public final boolean onChangeItem(@Nullable final LanguageInfo Item, final int fieldId) {
         // Only a whole-object change (field 0) marks the item dirty; notifications about single
         // properties are ignored.
-        if (BR__all == 0) {
+        if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 1L;
             }

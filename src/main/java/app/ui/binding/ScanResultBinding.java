@@ -32,9 +32,9 @@ public abstract class ScanResultBinding extends ViewDataBinding {
      * The view parameters must be passed in this order by the concrete binding.
      */
     public ScanResultBinding(
-            Object unused,
+            Object bindingComponent,
             View root,
-            int webViewCount,
+            int localFieldCount,
             View headerView,
             View footerView,
             ImageView thumbnailImage,
@@ -43,7 +43,7 @@ public abstract class ScanResultBinding extends ViewDataBinding {
             ImageView statusIcon,
             View separatorView,
             ImageView closeIcon) {
-        super(unused, root, webViewCount);
+        super(bindingComponent, root, localFieldCount);
         this.headerView = headerView;
         this.footerView = footerView;
         this.thumbnailImage = thumbnailImage;

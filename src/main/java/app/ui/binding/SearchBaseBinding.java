@@ -17,7 +17,7 @@ import app.viewmodel.SearchViewModel;
 public abstract class SearchBaseBinding extends ViewDataBinding {
 
     @NonNull
-    public final ImageView mIconView;
+    public final ImageView mClearIcon;
 
     @NonNull
     public final EditText mSearchInput;
@@ -50,9 +50,9 @@ public abstract class SearchBaseBinding extends ViewDataBinding {
      * Child views arrive already resolved from the layout and are stored once; none of them is
      * ever reassigned.
      */
-    public SearchBaseBinding(@NonNull final Object bindingComponent, @NonNull final View root, final int localFieldCount, @NonNull final ImageView iconView, @NonNull final EditText searchInput, @NonNull final View separator, @NonNull final View emptyView, @NonNull final ImageView searchIcon, @NonNull final RecyclerView recyclerView, @NonNull final Toolbar toolbar, @NonNull final FrameLayout container) {
+    public SearchBaseBinding(@NonNull final Object bindingComponent, @NonNull final View root, final int localFieldCount, @NonNull final ImageView clearIcon, @NonNull final EditText searchInput, @NonNull final View separator, @NonNull final View emptyView, @NonNull final ImageView searchIcon, @NonNull final RecyclerView recyclerView, @NonNull final Toolbar toolbar, @NonNull final FrameLayout container) {
         super(bindingComponent, root, localFieldCount);
-        this.mIconView = iconView;
+        this.mClearIcon = clearIcon;
         this.mSearchInput = searchInput;
         this.mSeparator = separator;
         this.mEmptyView = emptyView;

@@ -46,7 +46,7 @@ public class SearchBinding extends SearchBaseBinding implements ClickListener.Cl
     @NonNull
     public final View.OnClickListener mCallback1;
 
-    // 0x1: search-enabled value, 0x2: view model, 0x4: listener, 0x8: rebind everything
+    // 0x1: clear-visible value, 0x2: view model, 0x4: listener, 0x8: rebind everything
     public long mDirtyFlags = -1L;
 
     public SearchBinding(@NonNull final DataBindingComponent bindingComponent, @NonNull final View root) {
@@ -54,10 +54,10 @@ public class SearchBinding extends SearchBaseBinding implements ClickListener.Cl
     }
 
     public SearchBinding(@NonNull final DataBindingComponent bindingComponent, @NonNull final View root, @Nullable final Object[] bindings) {
-        // localFieldCount of 1 reserves a single observed slot, used by the search-enabled
-        // LiveData in n().
+        // localFieldCount of 1 reserves a single observed slot, used by the clear-visible
+        // LiveData in executeBindings().
         super(bindingComponent, root, 1, (ImageView) bindings[1], (EditText) bindings[7], (View) bindings[4], (View) bindings[5], (ImageView) bindings[6], (RecyclerView) bindings[8], (Toolbar) bindings[3], (FrameLayout) bindings[2]);
-        (this.mIconView).setTag(null);
+        (this.mClearIcon).setTag(null);
         mRoot = (ConstraintLayout) bindings[0];
         (this.mRoot).setTag(null);
         setRootTag(root);
@@ -116,30 +116,29 @@ public class SearchBinding extends SearchBaseBinding implements ClickListener.Cl
         if ((dirtyFlags & 0xBL) != 0) {
             // Re-registers observed slot 0 each time, so swapping the view model moves the
             // observation to the new LiveData.
-            final LiveData con = (LiveData) ((ViewModel != null) ? ViewModel.getClearVisible() : null);
-            updateLiveDataRegistration(0, con);
-            final Boolean searchEnabled = (con != null) ? ((Boolean) con.getValue()) : null;
+            final LiveData clearVisibleData = (ViewModel != null) ? ViewModel.getClearVisible() : null;
+            updateLiveDataRegistration(0, clearVisibleData);
+            final Boolean clearVisibleValue = (clearVisibleData != null) ? ((Boolean) clearVisibleData.getValue()) : null;
             // A null view model, a null LiveData, or a null value all count as false, which hides
             // the icon.
-            final boolean enabled = ViewDataBinding.safeUnbox(
-                    searchEnabled
+            final boolean clearVisible = ViewDataBinding.safeUnbox(
+                    clearVisibleValue
             );
             if ((dirtyFlags & 0xBL) != 0) {
-                if (enabled) {
+                if (clearVisible) {
                     dirtyFlags |= 32L;
                 } else {
                     dirtyFlags |= 16L;
                 }
             }
-            // 0 is View.VISIBLE and 8 is View.GONE.
             iconVisibility
-                    = (enabled ? 0 : 8);
+                    = (clearVisible ? View.VISIBLE : View.GONE);
         }
         if ((dirtyFlags & 0x8L) != 0) {
-            (this.mIconView).setOnClickListener(mCallback1);
+            (this.mClearIcon).setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0xBL) != 0) {
-            this.mIconView.setVisibility(iconVisibility);
+            this.mClearIcon.setVisibility(iconVisibility);
         }
     }
 
@@ -161,7 +160,7 @@ public class SearchBinding extends SearchBaseBinding implements ClickListener.Cl
     public boolean onFieldChange(final int localFieldId, @Nullable final Object object, final int fieldId) {
         switch (localFieldId) {
             case 0: {
-                return this.onChangeSearchEnabled((MutableLiveData) object, fieldId);
+                return this.onChangeClearVisible((MutableLiveData) object, fieldId);
             }
             default: {
                 return false;
@@ -169,10 +168,10 @@ public class SearchBinding extends SearchBaseBinding implements ClickListener.Cl
         }
     }
 
-    public final boolean onChangeSearchEnabled(@Nullable final MutableLiveData<Boolean> con, final int BR__all) {
+    public final boolean onChangeClearVisible(@Nullable final MutableLiveData<Boolean> data, final int fieldId) {
         // Only field id 0 (whole-object change) marks the value dirty; any other field id is
         // ignored.
-        if (BR__all == 0) {
+        if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 1L;
             }

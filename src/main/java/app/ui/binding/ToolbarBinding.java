@@ -20,7 +20,7 @@ public class ToolbarBinding extends AbstractToolbarBinding implements ClickListe
     }
     // views
     public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
-    public final android.view.View.OnClickListener rootListener;
+    public final android.view.View.OnClickListener headerViewListener;
 
     public ToolbarBinding(DataBindingComponent bindingComponent, View root) {
         // Six slots: the container, toolbar, tabs and pager take slots 2 to 5 by id, while 0 and 1
@@ -42,7 +42,7 @@ public class ToolbarBinding extends AbstractToolbarBinding implements ClickListe
         this.rootLayout.setTag(null);
         setRootTag(root);
         // listeners
-        this.rootListener = new ClickListener(this, 1);
+        this.headerViewListener = new ClickListener(this, 1);
         invalidateAll();
     }
 
@@ -96,8 +96,8 @@ public class ToolbarBinding extends AbstractToolbarBinding implements ClickListe
     }
 
     @Override
-    public final void handleClick(int viewId, View view) {
-        // The view id is ignored because only one clickable view exists; the handler is copied
+    public final void handleClick(int sourceId, View view) {
+        // The source id is ignored because only one clickable view exists; the handler is copied
         // before the null check so it is read once.
         ActionClickListener handler = mHandler;
         if (handler != null) {
@@ -114,8 +114,7 @@ public class ToolbarBinding extends AbstractToolbarBinding implements ClickListe
         }
         if ((dirtyFlags & 0x2L) != 0) {
 
-            // The listener named rootListener is attached to the header view, not to rootLayout.
-            this.headerView.setOnClickListener(this.rootListener);
+            this.headerView.setOnClickListener(this.headerViewListener);
         }
     }
     // dirty flag

@@ -22,13 +22,13 @@ public abstract class WebPageBinding extends ViewDataBinding {
     public ActionClickListener presenter;
 
     public WebPageBinding(
-            Object unused,
+            Object bindingComponent,
             View root,
-            int webViewCount,
+            int localFieldCount,
             FrameLayout container,
             Toolbar toolbar,
             WebView webView) {
-        super(unused, root, webViewCount);
+        super(bindingComponent, root, localFieldCount);
         this.container = container;
         this.toolbar = toolbar;
         this.webView = webView;

@@ -19,16 +19,16 @@ public class WebViewBinding extends WebPageBinding {
     public final ConstraintLayout rootLayout;
     public long dirtyFlags;
 
-    public WebViewBinding(@NonNull DataBindingComponent bindings, @NonNull View root) {
-        this(bindings, root, mapBindings(bindings, root, 4, sIncludes, sViewsWithIds));
+    public WebViewBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    public WebViewBinding(DataBindingComponent bindings, View root, Object[] bindingViews) {
-        // Zero observed fields, so z never receives a callback here.
-        super(bindings, root, 0, (FrameLayout) bindingViews[3], (Toolbar) bindingViews[1], (WebView) bindingViews[2]);
+    public WebViewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Zero observed fields, so onFieldChange never receives a callback here.
+        super(bindingComponent, root, 0, (FrameLayout) bindings[3], (Toolbar) bindings[1], (WebView) bindings[2]);
         // All bits set until invalidateAll replaces them with bit 2.
         dirtyFlags = -1;
-        rootLayout = (ConstraintLayout) bindingViews[0];
-        rootLayout.setTag((Object)null);
+        rootLayout = (ConstraintLayout) bindings[0];
+        rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -6,17 +6,17 @@ package app.ui.click;
  */
 public final class ClickListener implements android.view.View.OnClickListener {
     public final ClickHandler handler;
-    public final int viewId;
-    public ClickListener(ClickHandler handler, int viewId) {
+    public final int sourceId;
+    public ClickListener(ClickHandler handler, int sourceId) {
         this.handler = handler;
-        this.viewId = viewId;
+        this.sourceId = sourceId;
     }
     @Override
     public void onClick(android.view.View view) {
         // The handler is never checked for null, so it must be supplied at construction.
-        handler.handleClick(this.viewId, view);
+        handler.handleClick(this.sourceId, view);
     }
     public interface ClickHandler {
-        void handleClick(int viewId, android.view.View view);
+        void handleClick(int sourceId, android.view.View view);
     }
 }

@@ -11,11 +11,11 @@ import java.util.List;
 
 import app.ui.binding.CameraPreviewBindingImpl;
 import app.ui.binding.ControlBarBinding;
-import app.ui.binding.ControlBarBinding2;
 import app.ui.binding.DetailBinding;
 import app.ui.binding.DownloadBinding;
 import app.ui.binding.InputPanelBindingImpl;
 import app.ui.binding.ProfileHeaderBinding;
+import app.ui.binding.ScanResultBindingImpl;
 import app.ui.binding.SearchBinding;
 import app.ui.binding.ToolbarBinding;
 import app.ui.binding.WebViewBinding;
@@ -47,7 +47,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 case 5: return new ProfileHeaderBinding(component, view);
                 case 6: return new InputPanelBindingImpl(component, view);
                 case 7: return new CameraPreviewBindingImpl(component, view);
-                case 8: return new ControlBarBinding2(component, view);
+                case 8: return new ScanResultBindingImpl(component, view);
                 default: return new DetailBinding(component, view);
             }
         }

@@ -136,7 +136,7 @@ class IdentificationResultsActivity : BaseActivity<InputPanelBinding>() {
                 translator.translate(source)
                     .addOnSuccessListener { translated ->
                         "语言翻译成功 $translated".logPrint()
-                        bindingView.counterText.text = translated
+                        bindingView.translationText.text = translated
                         dialog.dismiss()
                     }
                     .addOnFailureListener { e ->
@@ -180,7 +180,7 @@ class IdentificationResultsActivity : BaseActivity<InputPanelBinding>() {
                     )
 
                     R.id.counter_copy -> {
-                        val copyText = bindingView.counterText.text
+                        val copyText = bindingView.translationText.text
                         if (copyText.isNotEmpty()) {
                             copyToClipboard(copyText.toString())
                         } else {
@@ -189,7 +189,7 @@ class IdentificationResultsActivity : BaseActivity<InputPanelBinding>() {
                     }
 
                     R.id.translation_share -> {
-                        val copyText = bindingView.counterText.text
+                        val copyText = bindingView.translationText.text
                         if (copyText.isNotEmpty()) {
                             shareText(copyText.toString())
                         } else {

@@ -16,7 +16,7 @@ import app.ui.click.ClickListener;
 import core.ui.ActionClickListener;
 
 @SuppressWarnings("unchecked")
-public class ControlBarBinding2 extends ScanResultBinding implements ClickListener.ClickHandler {
+public class ScanResultBindingImpl extends ScanResultBinding implements ClickListener.ClickHandler {
 
     @Nullable
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -45,11 +45,11 @@ public class ControlBarBinding2 extends ScanResultBinding implements ClickListen
     // 0x1: presenter changed, 0x2: rebind everything
     public long mDirtyFlags = -1L;
 
-    public ControlBarBinding2(@NonNull final DataBindingComponent bindingComponent, @NonNull final View root) {
+    public ScanResultBindingImpl(@NonNull final DataBindingComponent bindingComponent, @NonNull final View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
-    public ControlBarBinding2(@NonNull final DataBindingComponent bindingComponent, @NonNull final View root, @Nullable final Object[] bindings) {
+    public ScanResultBindingImpl(@NonNull final DataBindingComponent bindingComponent, @NonNull final View root, @Nullable final Object[] bindings) {
         // bindings holds the views in layout order; index 0 is the root and indices 1 to 8 are
         // passed on here, so a reorder in the layout must be matched in every cast.
         super(bindingComponent, root, 0, (View) bindings[4], (View) bindings[3], (ImageView) bindings[7], (View) bindings[1], (FrameLayout) bindings[8], (ImageView) bindings[6], (View) bindings[2], (ImageView) bindings[5]);
@@ -64,8 +64,8 @@ public class ControlBarBinding2 extends ScanResultBinding implements ClickListen
         mCallback2 = new ClickListener(this, 2);
         mCallback3 = new ClickListener(this, 3);
         mCallback1 = new ClickListener(this, 1);
-        // Starts with only the rebind-everything bit, so the first n() call attaches all three
-        // click listeners.
+        // Starts with only the rebind-everything bit, so the first executeBindings() call attaches
+        // all three click listeners.
         invalidateAll();
     }
 
@@ -85,8 +85,8 @@ public class ControlBarBinding2 extends ScanResultBinding implements ClickListen
     @Override
     public void setPresenter(@Nullable final ActionClickListener Presenter) {
         this.presenter = Presenter;
-        // The flag write is guarded because n() reads and clears the same field under this lock,
-        // possibly on another thread.
+        // The flag write is guarded because executeBindings() reads and clears the same field under
+        // this lock, possibly on another thread.
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
