@@ -27,7 +27,7 @@ fun showInterstitial(activity: Activity, callBack: AdCallbackBuilder.Callbacks.(
     val current = current
     // started fires before loading. finished fires once loading ends, whether it succeeded or not.
     current?.build?.started?.invoke(true)
-    TranslateCounter.loadInterstitialAd(ActivityTracker.instance.getAppContext().applicationContext) {
+    TranslateCounter.loadInterstitialAd(ActivityTracker.getAppContext().applicationContext) {
         current?.build?.finished?.invoke(true)
         if (it) {
             val interstitialAd: InterstitialAd? = TranslateCounter.interstitialAd().value
@@ -67,7 +67,7 @@ fun showRewardedAd(activity: Activity, callBack: AdCallbackBuilder.Callbacks.() 
     current = AdCallbackBuilder().apply { configure(callBack) }
     val current = current
     current?.build?.started?.invoke(true)
-    TranslateCounter.loadRewardedAd(ActivityTracker.instance.getAppContext().applicationContext) {
+    TranslateCounter.loadRewardedAd(ActivityTracker.getAppContext().applicationContext) {
         current?.build?.finished?.invoke(true)
         if (it) {
             val rewardedAd: InterstitialAd? = TranslateCounter.rewardedAd().value
@@ -98,7 +98,7 @@ fun showRewardedAd(activity: Activity, callBack: AdCallbackBuilder.Callbacks.() 
 fun showBanner(container: FrameLayout, callBack: AdCallbackBuilder.Callbacks.() -> Unit) {
     current = AdCallbackBuilder().apply { configure(callBack) }
     val current = current
-    val context = ActivityTracker.instance.getAppContext()
+    val context = ActivityTracker.getAppContext()
     val display =
         (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
     val outMetrics = DisplayMetrics()

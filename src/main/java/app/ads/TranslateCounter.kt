@@ -13,8 +13,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
  * shown.
  */
 object TranslateCounter {
-    val instance get() = this
-
     var count = 0
 
     private val interstitial = MutableLiveData<InterstitialAd?>()

@@ -5,8 +5,6 @@ import com.tencent.mmkv.MMKV
 
 object MmkvStore : KvStore {
 
-    val instance2 get() = this
-
     private val valueStore: MMKV by lazy {  MMKV.mmkvWithID("value") }
 
     // Remembers the type each key was stored with, so get() knows how to decode it

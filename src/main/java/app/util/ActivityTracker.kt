@@ -83,7 +83,6 @@ object ActivityTracker {
      * Throws until init has run.
      */
     fun getAppContext(): Context = application!!
-    val instance get() = this
 
     /**
      * Must run before the first activity is created, or that activity is never tracked.

@@ -25,10 +25,10 @@ import java.io.File
 
 
 /**
- * The receiver is not used; a new instance holding o is returned.
+ * The receiver is not used; a new instance holding value is returned.
  */
-fun <T> MutableLiveData<T>.toLiveData(o: T): MutableLiveData<T> {
-    return MutableLiveData<T>().apply { value = o }
+fun <T> MutableLiveData<T>.toLiveData(value: T): MutableLiveData<T> {
+    return MutableLiveData<T>().apply { this.value = value }
 }
 
 

@@ -4,8 +4,6 @@ import android.app.Application
 import com.jeremyliao.liveeventbus.LiveEventBus
 
 object EventBusManager {
-    fun getInstance() = this
-
     fun init(application: Application) {
         LiveEventBus.config().setContext(application)
     }

@@ -37,7 +37,7 @@ class SekaiApplication : MultiDexApplication() {
     }
 
     private fun initEventBus() {
-        EventBusManager.getInstance().init(this)
+        EventBusManager.init(this)
     }
 
     private fun initSdk() {
@@ -67,13 +67,13 @@ class SekaiApplication : MultiDexApplication() {
             initMmkv(context)
         } catch (e: UnsatisfiedLinkError) {
             initMmkv(context) {
-                reportLoadError(context, it)
+                loadLibrary(context, it)
             }
         }
     }
 
-    private fun reportLoadError(context: Context, s: String) {
-        NativeLibraryLoader.loadLibrary(context, s)
+    private fun loadLibrary(context: Context, libName: String) {
+        NativeLibraryLoader.loadLibrary(context, libName)
     }
 
     companion object {

@@ -40,15 +40,15 @@ class SplashActivity : BaseActivity<DownloadBaseBinding>() {
         bindingView.lifecycleOwner = this
         bindingView.viewModel = viewModel
         bindingView.listener = this
-        bindingView.downloadItem = AppSettings.instance
+        bindingView.downloadItem = AppSettings
     }
 
     override fun loadData(isRefresh: Boolean) {
         // Launches carrying the AppOpenAd extra skip the policy check and go straight to progress.
         if (!isAppOpenAd()) {
             //已同意隐私政策时，初始化广告并开始进度
-            if (AppSettings.instance.isFirstGoApp) {
-                TranslateCounter.instance.load(applicationContext)
+            if (AppSettings.isFirstGoApp) {
+                TranslateCounter.load(applicationContext)
                 startProgress()
             }
         } else {
@@ -62,9 +62,9 @@ class SplashActivity : BaseActivity<DownloadBaseBinding>() {
     fun startProgress() {
         viewModel.loading.value = true
         var i = 0;
-        var j = true
+        var running = true
         viewModel.launch {
-            while (j) {
+            while (running) {
                 when {
                     // Progress ticks once every 5 ms until the counter reaches maxProgress, so a
                     // maxProgress of 100 fills in about 500 ms. A null maxProgress counts as 0 and
@@ -73,7 +73,7 @@ class SplashActivity : BaseActivity<DownloadBaseBinding>() {
                         // Clearing the flag stops the loop after this pass, so
                         // launchMainAfterDelay runs only once. Progress still gets one last
                         // increment after it.
-                        j = false
+                        running = false
                         launchMainAfterDelay() }
                 }
                 delay(5)
@@ -135,10 +135,10 @@ class SplashActivity : BaseActivity<DownloadBaseBinding>() {
                     }
                     R.id.download_policy_agree_btn -> {
                         if (policyAgreed) {
-                            AppSettings.instance.isFirstGoApp = true
+                            AppSettings.isFirstGoApp = true
                             // The ads loader is told this load follows a fresh agreement, unlike
                             // the call in loadData.
-                            TranslateCounter.instance.load(applicationContext, true)
+                            TranslateCounter.load(applicationContext, true)
                             startProgress()
                         } else {
                             ToastUtils.showToast(resources.getString(R.string.please_agree_policy))
