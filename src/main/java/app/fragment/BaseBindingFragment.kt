@@ -86,28 +86,28 @@ abstract class BaseBindingFragment<VB : ViewDataBinding> : Fragment(), ActionCli
     // 注意：setUserVisibleHint(true) 在 onResume 之前执行，setUserVisibleHint(false) 在 onPause() 之后执行
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        val es = isVisibleToUser && !isHidden
+        val visible = isVisibleToUser && !isHidden
         val now = System.currentTimeMillis()
         if (now - lastEventTime > 300) {
             lastEventTime = now
             // While the fragment is shown to the user and not hidden this keeps onPause/onResume
             // reporting; otherwise they stop reporting until another event sets it back.
-            debounceEnabled = es
-            updateVisibility(es)
+            debounceEnabled = visible
+            updateVisibility(visible)
         }
     }
 
     // 包括 fragment 的显示和隐藏
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        val es = !hidden && isMenuVisible
+        val visible = !hidden && isMenuVisible
         val now = System.currentTimeMillis()
         if (now - lastEventTime > 300) {
             lastEventTime = now
             // Before the first show debounceEnabled follows menu visibility; after it, shownOnce
             // is assigned true again.
-            if (!shownOnce) debounceEnabled = es else shownOnce = true
-            updateVisibility(es)
+            if (!shownOnce) debounceEnabled = visible else shownOnce = true
+            updateVisibility(visible)
         }
     }
 

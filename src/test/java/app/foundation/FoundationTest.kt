@@ -99,9 +99,9 @@ class FoundationTest : AppTest() {
         zzl(0.5f).writeToParcel(parcel, 0)
         parcel.setDataPosition(0)
         val pair = zzj.CREATOR.createFromParcel(parcel)
-        assertEquals("en" to 0.75f, pair.m to pair.n)
-        assertNull(zzl.CREATOR.createFromParcel(parcel).m)
-        assertEquals(0.5f, zzl.CREATOR.createFromParcel(parcel).m)
+        assertEquals("en" to 0.75f, pair.languageTag to pair.confidence)
+        assertNull(zzl.CREATOR.createFromParcel(parcel).confidenceThreshold)
+        assertEquals(0.5f, zzl.CREATOR.createFromParcel(parcel).confidenceThreshold)
         parcel.recycle()
     }
 

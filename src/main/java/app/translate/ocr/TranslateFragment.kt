@@ -244,10 +244,10 @@ class TranslateFragment : BaseBindingFragment<AbstractDetailBinding>(),
                             // Both values are Editable or CharSequence references taken before
                             // either setText call. Setting the input first does not change the
                             // text that goes into the result view.
-                            val firstLang = bindingView.inputTextEt.text
-                            val secondLang = bindingView.successfulTranslationTv.text
-                            bindingView.inputTextEt.setText(secondLang)
-                            bindingView.successfulTranslationTv.setText(firstLang)
+                            val inputText = bindingView.inputTextEt.text
+                            val translatedText = bindingView.successfulTranslationTv.text
+                            bindingView.inputTextEt.setText(translatedText)
+                            bindingView.successfulTranslationTv.setText(inputText)
                         }
                         bindingView.inputTextEt.moveCursorToEnd()
                     }

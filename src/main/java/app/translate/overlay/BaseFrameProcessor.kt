@@ -136,12 +136,12 @@ abstract class BaseFrameProcessor<T>(context: Context) : FrameProcessor {
         .addOnCompleteListener { image.close() }
     } else {
       val mediaImage = image.image!!
-      val frameBase =
+      val inputImage =
         InputImage.fromMediaImage(
           mediaImage,
           image.imageInfo.rotationDegrees
         )
-      processImage(frameBase, graphicOverlay, originalCameraImage, false, startTimestamp)
+      processImage(inputImage, graphicOverlay, originalCameraImage, false, startTimestamp)
         .addOnCompleteListener { image.close() }
     }
   }

@@ -6,23 +6,23 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.internal.mlkit_language_id_bundled.zzj;
 
-/** CREATOR of zzj: reads back field 1 (string) and field 2 (float). */
+/** CREATOR of zzj: reads back field 1 (language tag) and field 2 (confidence). */
 public final class j implements Parcelable.Creator<zzj> {
     @Override
     public zzj createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
-        String value = null;
-        float score = 0f;
+        String languageTag = null;
+        float confidence = 0f;
         while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(header)) {
-                case 1: value = SafeParcelReader.createString(parcel, header); break;
-                case 2: score = SafeParcelReader.readFloat(parcel, header); break;
+                case 1: languageTag = SafeParcelReader.createString(parcel, header); break;
+                case 2: confidence = SafeParcelReader.readFloat(parcel, header); break;
                 default: SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new zzj(value, score);
+        return new zzj(languageTag, confidence);
     }
 
     @Override

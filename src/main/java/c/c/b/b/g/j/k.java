@@ -6,19 +6,19 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.internal.mlkit_language_id_bundled.zzl;
 
-/** CREATOR of zzl: reads back the nullable float of field 1. */
+/** CREATOR of zzl: reads back the nullable confidence threshold of field 1. */
 public final class k implements Parcelable.Creator<zzl> {
     @Override
     public zzl createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
-        Float value = null;
+        Float confidenceThreshold = null;
         while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
-            if (SafeParcelReader.getFieldId(header) == 1) value = SafeParcelReader.readFloatObject(parcel, header);
+            if (SafeParcelReader.getFieldId(header) == 1) confidenceThreshold = SafeParcelReader.readFloatObject(parcel, header);
             else SafeParcelReader.skipUnknownField(parcel, header);
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new zzl(value);
+        return new zzl(confidenceThreshold);
     }
 
     @Override

@@ -9,19 +9,19 @@ import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
- * Parcelable pair of a string and a float; the field numbers 1 and 2 written here must match what
- * the CREATOR reads.
+ * Parcelable pair of a language tag and its confidence; the field numbers 1 and 2 written here
+ * must match what the CREATOR reads.
  */
 public final class zzj extends AbstractSafeParcelable {
   public static final Parcelable.Creator<zzj> CREATOR = new j();
   
-  public final float n;
+  public final float confidence;
   
-  public final String m;
+  public final String languageTag;
   
-  public zzj(String stringValue, float floatValue) {
-    this.m = stringValue;
-    this.n = floatValue;
+  public zzj(String languageTag, float confidence) {
+    this.languageTag = languageTag;
+    this.confidence = confidence;
   }
   
   @Override
@@ -29,8 +29,8 @@ public final class zzj extends AbstractSafeParcelable {
     // The flags argument is reused to hold the header position that finishObjectHeader needs to
     // write the object length.
     flags = SafeParcelWriter.beginObjectHeader(parcel);
-    SafeParcelWriter.writeString(parcel, 1, this.m, false);
-    SafeParcelWriter.writeFloat(parcel, 2, this.n);
+    SafeParcelWriter.writeString(parcel, 1, this.languageTag, false);
+    SafeParcelWriter.writeFloat(parcel, 2, this.confidence);
     SafeParcelWriter.finishObjectHeader(parcel, flags);
   }
 }

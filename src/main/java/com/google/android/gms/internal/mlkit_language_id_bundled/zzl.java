@@ -9,15 +9,15 @@ import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
- * Parcelable wrapper for one nullable Float, written as field 1.
+ * Parcelable wrapper for one nullable confidence threshold, written as field 1.
  */
 public final class zzl extends AbstractSafeParcelable {
   public static final Parcelable.Creator<zzl> CREATOR = new k();
   
-  public final Float m;
+  public final Float confidenceThreshold;
   
-  public zzl(Float floatValue) {
-    this.m = floatValue;
+  public zzl(Float confidenceThreshold) {
+    this.confidenceThreshold = confidenceThreshold;
   }
   
   @Override
@@ -25,7 +25,7 @@ public final class zzl extends AbstractSafeParcelable {
     flags = SafeParcelWriter.beginObjectHeader(parcel);
     // Passing false writes nothing for a null value instead of failing, so readers must accept an
     // absent field.
-    SafeParcelWriter.writeFloatObject(parcel, 1, this.m, false);
+    SafeParcelWriter.writeFloatObject(parcel, 1, this.confidenceThreshold, false);
     SafeParcelWriter.finishObjectHeader(parcel, flags);
   }
 }
