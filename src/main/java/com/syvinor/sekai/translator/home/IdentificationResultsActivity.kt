@@ -189,9 +189,9 @@ class IdentificationResultsActivity : BaseActivity<InputPanelBinding>() {
                     }
 
                     R.id.translation_share -> {
-                        val copyText = bindingView.translationText.text
-                        if (copyText.isNotEmpty()) {
-                            shareText(copyText.toString())
+                        val textToShare = bindingView.translationText.text
+                        if (textToShare.isNotEmpty()) {
+                            shareText(textToShare.toString())
                         } else {
                             this.resources.getString(
                                 R.string.no_text_to_share
